@@ -1,0 +1,73 @@
+package app.ripple;
+
+import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+
+import app.AppLog;
+import app.settings.model.SoundType;
+import app.settings.sound.SoundOption;
+import app.sound.AndroidVersion;
+import app.sound.SoundLoadListener;
+import app.sound.SoundPoolHolder;
+
+import java.io.IOException;
+
+/**
+ * Previews the tapped sound; the choice is saved only by SoundTypeConfirmListener.
+ */
+public class SoundChoiceListener implements DialogInterface.OnClickListener {
+
+    public final OtherSettingsFragment fragment;
+
+    public SoundChoiceListener(OtherSettingsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Stored at once so the OK handler reads this choice.
+        fragment.selectedSoundIndex = which;
+        SoundOption soundOption = fragment.soundOptions.get(which);
+        if (fragment.soundPoolHolder == null) {
+            fragment.soundPoolHolder = new SoundPoolHolder(fragment.R());
+        }
+
+        SoundPoolHolder soundPoolHolder = fragment.soundPoolHolder;
+        SoundType soundType = soundOption.soundType;
+        // Created lazily on the first tap and reused after that; released in D.
+        if (soundPoolHolder.soundPool == null) {
+            SoundPool soundPool;
+            if (AndroidVersion.sdkVersion >= 21) {
+                SoundPool.Builder builder = new SoundPool.Builder();
+                // At most one stream plays at a time.
+                builder.setMaxStreams(1);
+                AudioAttributes.Builder attrsBuilder = new AudioAttributes.Builder();
+                // 3 is AudioManager.STREAM_MUSIC, the same stream the older constructor below
+                // uses.
+                attrsBuilder.setLegacyStreamType(3);
+                builder.setAudioAttributes(attrsBuilder.build());
+                soundPool = builder.build();
+            }
+            else {
+                // Before API 21: one stream, music stream, quality 0.
+                soundPool = new SoundPool(1, 3, 0);
+            }
+            soundPoolHolder.soundPool = soundPool;
+        }
+        AssetFileDescriptor afd = null;
+        try {
+            afd = soundPoolHolder.context.getAssets().openFd(soundType.assetPath);
+        } catch (IOException e) {
+            AppLog.logger.d(e);
+        }
+        // A missing asset is logged and nothing is loaded.
+        if (afd != null) {
+            int soundId = soundPoolHolder.soundPool.load(afd, 1);
+            // Loading is asynchronous; the listener is given the id returned here.
+            soundPoolHolder.soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundPoolHolder, soundId));
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package b.e.a.a.z;
+
+import a.b.k.g;
+import a.b.o.c;
+import a.h.l.n;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+
+import b.c.a.e;
+import b.e.a.a.d;
+import b.e.a.a.i0.j;
+import b.e.a.a.k;
+import b.e.a.a.l;
+
+/**
+ * Билдер AlertDialog с фоном-шейпом, отступами фона и закрытием диалога по касанию вне содержимого.
+ */
+public class b_2 extends g.a_2 {
+  public static final int e_3 = b.e.a.a.b_2.alertDialogStyle;
+  public static final int f = k.MaterialAlertDialog_MaterialComponents;
+  public static final int g = b.e.a.a.b_2.materialAlertDialogTheme;
+
+  public final Rect d_3;
+  public Drawable c;
+
+  public b_2(Context context) {
+    // The superclass receives the overlay-wrapped context together with the same overlay theme id
+    // that createOverlayContext resolves.
+    super(createOverlayContext(context), resolveOverlayThemeRes(context));
+
+    Context dialogContext = a_4.a;
+    Resources.Theme theme = dialogContext.getTheme();
+
+    // Получаем параметры бекграунда(отсутпы)
+    TypedArray a =
+            b.e.a.a.d0.l.d(
+                    dialogContext, null, l.MaterialAlertDialog, e_3, f);
+    // Each inset uses the style value if one is set, and otherwise the library dimension.
+    int backgroundInsetStart =
+            a.getDimensionPixelSize(
+                    l.MaterialAlertDialog_backgroundInsetStart,
+                    dialogContext.getResources()
+                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_start));
+    int backgroundInsetTop =
+            a.getDimensionPixelSize(
+                    l.MaterialAlertDialog_backgroundInsetTop,
+                    dialogContext.getResources()
+                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_top));
+    int backgroundInsetEnd =
+            a.getDimensionPixelSize(
+                    l.MaterialAlertDialog_backgroundInsetEnd,
+                    dialogContext.getResources()
+                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_end));
+    int backgroundInsetBottom =
+            a.getDimensionPixelSize(
+                    l.MaterialAlertDialog_backgroundInsetBottom,
+                    dialogContext.getResources()
+                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_bottom));
+    // All four insets are read before the TypedArray is recycled, because it cannot be read
+    // afterwards.
+    a.recycle();
+
+    // RTL support.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      boolean isRTL =
+              dialogContext.getResources().getConfiguration().getLayoutDirection()
+                      == View.LAYOUT_DIRECTION_RTL;
+      // Start/end are turned into physical left/right. From here on the "start" and "end"
+      // variables hold left and right. For example, RTL with start 24 and end 16 gives left 16 and
+      // right 24. Below API 17, start is always used as left.
+      int insetLeft = isRTL ? backgroundInsetEnd : backgroundInsetStart;
+      int insetRight = isRTL ? backgroundInsetStart : backgroundInsetEnd;
+      backgroundInsetStart = insetLeft;
+      backgroundInsetEnd = insetRight;
+    }
+    // The order is left, top, right, bottom. a_2 reads only left and top.
+    this.d_3 =
+            new Rect(backgroundInsetStart, backgroundInsetTop, backgroundInsetEnd, backgroundInsetBottom);
+
+    // Подготавливаем бекграунд для AlertDialog с радиусом, взятым из стандартного AlertDialogTeme
+    int surfaceColor = e.z(dialogContext, b.e.a.a.b_2.colorSurface, b_2.class.getCanonicalName());
+    b.e.a.a.i0.g background =
+            new b.e.a.a.i0.g(
+                    j.b(dialogContext, null, e_3, f)
+                            .a());
+    background.b_4.b = new b.e.a.a.a0.a_2(dialogContext);
+    background.x();
+    background.q(ColorStateList.valueOf(surfaceColor));
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+      TypedValue value = new TypedValue();
+      // Try the platform theme overlay for a dialogCornerRadius value.
+      theme.resolveAttribute(android.R.attr.dialogCornerRadius, value, true);
+
+      float cornerRadius = value.getDimension(dialogContext.getResources().getDisplayMetrics());
+      // The radius is applied only when the attribute resolved to a non-negative dimension.
+      // Otherwise the shape from the style is kept.
+      if (value.type == TypedValue.TYPE_DIMENSION && cornerRadius >= 0) {
+        background.b_4.a = background.b_4.a.e(cornerRadius);
+        background.invalidateSelf();
+      }
+    }
+    // The background stays unwrapped until a() adds the insets.
+    this.c = background;
+  }
+
+  private static Context createOverlayContext(Context context) {
+    // Оборачиваем контекст в оверлей стиля диалога и, если задана тема
+    // materialAlertDialogTheme, ещё и в ContextThemeWrapper с этой темой
+    Context createdContext =
+            b.e.a.a.m0.a.a_2.a(context, null, e_3, f);
+    int overlayThemeResId = resolveOverlayThemeRes(context);
+    // 0 means no materialAlertDialogTheme is set, so only the style overlay wraps the context.
+    if (overlayThemeResId != 0) {
+      return new c(createdContext, overlayThemeResId);
+    }
+    return createdContext;
+  }
+
+  private static int resolveOverlayThemeRes(Context context) {
+    int colorSurfaceAttr = g;
+    TypedValue value = e.x(context, colorSurfaceAttr);
+    // Returns 0 when the attribute does not resolve.
+    return value == null ? 0 : value.data;
+  }
+
+  /** Creates an {@link g} with the arguments supplied to this builder. */
+  @Override
+  public g a() {
+    // The background is finished here, once super.a() has built the dialog window.
+    g dialog = super.a();
+    Window window = dialog.getWindow();
+    View dialogView = window.getDecorView();
+
+    // The type is checked because c is a public, non-final Drawable that can be replaced.
+    if (c instanceof b.e.a.a.i0.g) {
+      ((b.e.a.a.i0.g) c).p(n.k(dialogView));
+    }
+    // The same inset Rect is passed to the touch listener, so its content bounds match the drawn
+    // background.
+    InsetDrawable insetDrawable =
+            new InsetDrawable(
+                    c,
+                    d_3.left,
+                    d_3.top,
+                    d_3.right,
+                    d_3.bottom);
+    window.setBackgroundDrawable(insetDrawable);
+
+    dialogView.setOnTouchListener(
+            new a_2(dialog, d_3));
+
+    return dialog;
+  }
+}
