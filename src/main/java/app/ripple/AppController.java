@@ -11,6 +11,8 @@ import app.settings.grid.layout.GridColumns;
 import app.settings.model.Settings;
 import app.settings.model.SoundType;
 
+import java.util.ArrayList;
+
 /**
  * 单例，APP设置管理器
  *
@@ -83,10 +85,10 @@ public class AppController {
             SharedPrefsStore store = (SharedPrefsStore) repository.settingsStore.settings;
             Settings settings = repository.settings;
 
-            settings.imageId = store.getString("a1", settings.imageId);
+            settings.backgroundName = store.getString("a1", settings.backgroundName);
 
             // 优先读取缓存，缓存没有时读取SharedPreferences
-            long defaultVersion = settings.imageVersion;
+            long defaultVersion = settings.mediaId;
             Long version = (Long) store.cache.get("a6");
             // A stored value is cached only when it differs from the default.
             if (version == null) {
@@ -96,23 +98,23 @@ public class AppController {
                     store.cache.put("a6", version);
                 }
             }
-            settings.imageVersion = version;
+            settings.mediaId = version;
 
-            settings.imagePath = store.getString("a2", settings.imagePath);
+            settings.sourceType = store.getString("a2", settings.sourceType);
 
-            boolean defaultEffect = settings.effectEnabled;
+            boolean defaultEffect = settings.randomRipple;
             String effect = store.getString("a3", null);
             // Missing keeps the default; any string other than true, ignoring case, reads as
             // false.
-            settings.effectEnabled = effect != null ? Boolean.valueOf(effect).booleanValue() : defaultEffect;
+            settings.randomRipple = effect != null ? Boolean.valueOf(effect).booleanValue() : defaultEffect;
 
-            boolean defaultSound = settings.soundEnabled;
+            boolean defaultSound = settings.sound;
             String sound = store.getString("a4", null);
-            settings.soundEnabled = sound != null ? Boolean.valueOf(sound).booleanValue() : defaultSound;
+            settings.sound = sound != null ? Boolean.valueOf(sound).booleanValue() : defaultSound;
 
             settings.soundType = SoundType.fromId(store.getInt("a7", settings.soundType.id));
 
-            float defaultStrength = settings.strength;
+            float defaultStrength = settings.rippleScale;
             Float strength = (Float) store.cache.get("a5");
             if (strength == null) {
                 float stored = store.prefs.getFloat("a5", defaultStrength);
@@ -121,17 +123,17 @@ public class AppController {
                     store.cache.put("a5", strength);
                 }
             }
-            settings.strength = strength;
+            settings.rippleScale = strength;
 
-            int gridId = ((SharedPrefsStore) repository.settingsStore.uiSettings).getInt("b1", gridType.id);
+            int gridId = ((SharedPrefsStore) repository.settingsStore.uiSettings).getInt("b1", gridType.columns);
             // An id matching no GridColumns leaves Grid1.
             for (GridColumns columns : GridColumns.values()) {
-                if (columns.id == gridId) {
+                if (columns.columns == gridId) {
                     gridType = columns;
                     break;
                 }
             }
-            repository.gridSettings.gridType = gridType;
+            repository.grid.gridType = gridType;
             return null;
         }
 
@@ -141,7 +143,8 @@ public class AppController {
             // Set before notifying so listeners, and fragments created later, see the settings as
             // loaded.
             instance.loaded = true;
-            for (SettingsListener listener : instance.listeners.listeners){
+            // A copy, since a listener may remove itself when told, as ServiceSettingsObserver does.
+            for (SettingsListener listener : new ArrayList<>(instance.listeners.listeners)){
                 listener.onSettingsLoaded();
             }
         }

@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 
 import app.AppLog;
-import app.ripple.platform.wallpaper.grid.item.GridItem;
-import app.ripple.platform.wallpaper.grid.item.ImageGridItem;
+import app.settings.grid.layout.GridLayoutBase;
+import app.settings.grid.layout.ImageGridChooser;
 import app.settings.source.AssetImageSource;
 import app.settings.source.ImageSource;
 import app.settings.source.LocalFileSource;
@@ -96,15 +96,15 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
             if (l != null) {
                 WallpaperFragment fragment = ((WallpaperFragment.Callback) l).fragment;
                 // The grid is rebuilt from scratch, so repeated scans do not duplicate items.
-                fragment.gridItems.clear();
+                fragment.items.clear();
                 for (ImageSource source : sources) {
-                    GridItem item = new ImageGridItem(source);
-                    item.setListener(fragment.itemListener);
-                    fragment.gridItems.add(item);
+                    GridLayoutBase item = new ImageGridChooser(source);
+                    item.onGridTypeChanged(fragment.gridMode);
+                    fragment.items.add(item);
                 }
 
                 // 현재 설정된 배경에 해당하는 항목을 선택하고 맨 앞으로 옮긴다.
-                SettingsHolder holder = AppState.instance.settingsHolder;
+                RippleSettings holder = AppController.instance.repository;
                 ImageSource current = null;
                 switch (holder.settings.sourceType) {
                     case "assets":
@@ -115,11 +115,11 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
                         break;
                 }
 
-                for (GridItem item : fragment.gridItems) {
-                    if (!(item instanceof ImageGridItem)) {
+                for (GridLayoutBase item : fragment.items) {
+                    if (!(item instanceof ImageGridChooser)) {
                         continue;
                     }
-                    ImageGridItem imageItem = (ImageGridItem) item;
+                    ImageGridChooser imageItem = (ImageGridChooser) item;
                     // Matching is by URI, not by object identity, because current is a new
                     // instance built from the settings.
                     if (!current.getUri().equals(imageItem.source.getUri())) {
@@ -128,13 +128,13 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
                     fragment.selectedItem = imageItem;
                     // The item is removed before being inserted at 0, so it never appears twice.
                     // The break stops after the first match.
-                    fragment.gridItems.remove(imageItem);
-                    fragment.gridItems.add(0, imageItem);
+                    fragment.items.remove(imageItem);
+                    fragment.items.add(0, imageItem);
                     break;
                 }
 
-                fragment.gridAdapter.observable.notifyChanged();
-                fragment.refresh();
+                fragment.adapter.notifyDataSetChanged();
+                fragment.updateSelectedEntry();
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.AppLog;
 import app.prefs.SharedPrefsStore;
@@ -51,11 +51,11 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
     /**
      * Empty listener that refreshUi installs on both toggles.
      */
-    public ToggleViewHolder.ToggleListener noopToggleListener = new ToggleViewHolder.ToggleListener() { };
+    public ToggleViewHolder.ToggleListener noopToggleListener = new ToggleHost.ToggleListenerImpl(this);
 
     public final SettingsListener       settingsListener = new SettingsListener() {
         @Override
-        public void a() {
+        public void onSettingsLoaded() {
             refreshUi();
         }
     };
@@ -65,7 +65,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
         public void onClick(View view) {
             if (view.equals(rateLayout)) {
                 // Open the store app, falling back to the store web page
-                Context activityContext = Q();
+                Context activityContext = requireActivity();
                 String appId = activityContext.getPackageName();
                 boolean playStore = true;
                 Intent playStoreIntent = new Intent("android.intent.action.VIEW");
@@ -74,7 +74,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                     activityContext.startActivity(playStoreIntent);
                 }
                 catch (Exception e) {
-                    AppLog.logger.d(e);
+                    AppLog.logger.logException(e);
                     playStore = false;
                 }
                 if (!playStore) {
@@ -83,12 +83,12 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                         activityContext.startActivity(playStoreIntent);
                     }
                     catch (Exception e) {
-                        AppLog.logger.d(e);
+                        AppLog.logger.logException(e);
                     }
                 }
             }
             else if (view.equals(soundTypeValue) || view.equals(soundTypeLayout)) {
-                android.content.Context activityContext = R();
+                android.content.Context activityContext = requireContext();
                 ensureSoundOptions();
                 List<SoundOption> sounds = soundOptions;
                 // Labels keep the order of soundOptions, so a dialog position is also a list
@@ -97,41 +97,35 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                 for (int i = 0; i < sounds.size(); i++) {
                     items[i] = sounds.get(i).label;
                 }
-                a.b.k.g.a_2 builderN = new b.e.a.a.z.b_2(activityContext);
-                builderN.a_4.f = t(R.string.settings_sound_effects);
-                builderN.a_4.j = t(R.string.common_cancel);
-                builderN.a_4.k = new DismissListener(OtherSettingsFragment.this);
-                builderN.a_4.h = t(R.string.common_ok);
-                builderN.a_4.i = new SoundTypeConfirmListener(OtherSettingsFragment.this);
+                AlertDialog.Builder builderN = new b.e.a.a.z.b_2(activityContext);
+                builderN.setTitle(getString(R.string.settings_sound_effects));
+                builderN.setNegativeButton(getString(R.string.common_cancel), new DismissListener(OtherSettingsFragment.this));
+                builderN.setPositiveButton(getString(R.string.common_ok), new SoundTypeConfirmListener(OtherSettingsFragment.this));
                 // The current choice is captured before the dialog opens; SoundChoiceListener
                 // updates the field directly on each tap.
                 final int i = selectedSoundIndex;
                 SoundChoiceListener soundChoiceListener = new SoundChoiceListener(OtherSettingsFragment.this);
-                AlertController.b_2 bVar = builderN.a_4;
-                bVar.p = items;
-                bVar.r = soundChoiceListener;
-                bVar.u = i;
-                bVar.t = true;
-                builderN.a().show();
+                builderN.setSingleChoiceItems(items, i, soundChoiceListener);
+                builderN.create().show();
             }
         }
     };
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         return inflater.inflate(R.layout.settings_page_other, container, false);
     }
 
     @Override
-    public void B(Bundle bundle) {
-        super.B(bundle);
-        // Paired with removeListener in D, so refreshUi runs on every settings change while the
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Paired with removeListener in onDestroy, so refreshUi runs on every settings change while the
         // fragment is alive.
         AppController.instance.addListener(settingsListener);
     }
 
     @Override
-    public void K(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         randomRippleToggle = new ToggleViewHolder(findView(R.id.settings_random_ripple_layout));
         soundToggle = new ToggleViewHolder(findView(R.id.settings_sound_layout));
         soundTypeValue = (TextView) findView(R.id.settings_sound_type_value_tv);
@@ -144,18 +138,18 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
         for (int i = 0; i < rateIcons.length; i++) {
             // Ids are looked up by name, so the layout must define all five, since the result is
             // used on the next line.
-            rateIcons[i] = (ImageView) findView(q().getIdentifier(TextFormat.concatInt("rate_icon_iv_", i), "id", Q().getPackageName()));
-            rateIcons[i].setColorFilter(Q().getResources().getColor(R.color.gray_a), PorterDuff.Mode.SRC_ATOP);
+            rateIcons[i] = (ImageView) findView(getResources().getIdentifier(TextFormat.concatInt("rate_icon_iv_", i), "id", requireActivity().getPackageName()));
+            rateIcons[i].setColorFilter(requireActivity().getResources().getColor(R.color.gray_a), PorterDuff.Mode.SRC_ATOP);
         }
 
         rippleScaleHolder = new SeekBarViewHolder(findView(R.id.settings_ripple_scale_layout));
     }
 
     @Override
-    public void z(Bundle bundle) {
-        super.z(bundle);
-        randomRippleToggle.titleView.setText(t(R.string.settings_random_ripple));
-        soundToggle.titleView.setText(t(R.string.settings_sound));
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        randomRippleToggle.titleView.setText(getString(R.string.settings_random_ripple));
+        soundToggle.titleView.setText(getString(R.string.settings_sound));
         // Toggles stay hidden until refreshUi fills them with stored values; if settings are not
         // loaded yet, the listener does that later.
         randomRippleToggle.itemView.setVisibility(View.INVISIBLE);
@@ -166,8 +160,8 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         AppController.instance.removeListener(settingsListener);
         // The pool exists only after a sound was previewed.
         if (soundPoolHolder != null && soundPoolHolder.soundPool != null) {
@@ -179,10 +173,10 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
      * Builds the sound options once and finds the index of the stored sound type.
      */
     public final void ensureSoundOptions() {
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
-        Context activityContext = R();
+        Context activityContext = requireContext();
         if (soundOptions == null) {
             SoundType[] values = SoundType.values();
             List<SoundOption> sounds2 = new ArrayList<>(values.length);
@@ -225,7 +219,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
      * Refreshes the UI.
      */
     public final void refreshUi() {
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
         RippleSettings settings = AppController.instance.repository;
@@ -274,7 +268,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                     // Updates the in-memory cache at once and queues the persistent write under
                     // the same key.
                     prefs.cache.put("a5", boxedScale);
-                    prefs.enqueue(prefs.new PutFloatTask("a5", boxedScale));
+                    prefs.schedule(prefs.new FloatEntry("a5", boxedScale));
                     Intent intent = new Intent("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_CHANGED_RIPPLE_SCALE");
                     intent.putExtra("ripple_scale", settings.settings.rippleScale);
                     settings.context.sendBroadcast(intent);

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.AppLog;
 
 public class PermissionChecker {
@@ -13,7 +15,7 @@ public class PermissionChecker {
      */
     public boolean hasStoragePermission(Context context) {
         boolean granted;
-        granted = a.h.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        granted = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         AppLog.logger.log("PermissionsManager", "WRITE_EXTERNAL_STORAGE:" + granted);
         return granted;

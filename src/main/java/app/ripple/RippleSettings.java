@@ -36,7 +36,7 @@ public class RippleSettings {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            File saveFile = RippleWallpaperController.getRippleFile(_this.context);
+            File saveFile = RippleWallpaperController.rippleFile(_this.context);
             // With no file there is nothing to delete, but the broadcast still goes out.
             if (saveFile.exists()) {
                 saveFile.delete();

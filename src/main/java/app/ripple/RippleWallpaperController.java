@@ -72,7 +72,7 @@ public class RippleWallpaperController implements FileProvider {
     }
 
     @Override
-    public File getRippleFile() {
+    public File getFile() {
         // Returns null rather than a missing file, so callers can treat null as "no prepared image
         // yet".
         File file = rippleFile(context);
@@ -80,7 +80,7 @@ public class RippleWallpaperController implements FileProvider {
     }
 
     @Override
-    public void applyWallpaper() {
+    public void clear() {
         SettingsService.sendCommand(context, 1);
     }
 
@@ -236,7 +236,7 @@ public class RippleWallpaperController implements FileProvider {
 
             case "file":
 
-                boolean isQ = AndroidVersion.sdkInt == 29;
+                boolean isQ = AndroidVersion.sdkVersion == 29;
 
                 Bitmap pixmapSd = null;
                 if (isQ) {
@@ -403,7 +403,7 @@ public class RippleWallpaperController implements FileProvider {
                 // off, default sound type, scale 1.0.
                 boolean randomRipple = intent.getBooleanExtra("random_ripple", true);
                 boolean sound = intent.getBooleanExtra("sound", false);
-                int soundType = intent.getIntExtra("sound_type", SoundType.DEFAULT.id);
+                int soundType = intent.getIntExtra("sound_type", Settings.DEFAULT.id);
                 float rippleScale = intent.getFloatExtra("ripple_scale", 1.0f);
 
                 Settings setting = new Settings();
@@ -437,7 +437,7 @@ public class RippleWallpaperController implements FileProvider {
                 listener.onSoundChanged(setting);
 
             } else if ("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_CHANGED_SOUND_TYPE".equals(action)) {
-                int soundType = intent.getIntExtra("sound_type", SoundType.DEFAULT.id);
+                int soundType = intent.getIntExtra("sound_type", Settings.DEFAULT.id);
                 Settings setting = new Settings();
                 setting.soundType = SoundType.fromId(soundType);
                 listener.onSoundTypeChanged(setting);

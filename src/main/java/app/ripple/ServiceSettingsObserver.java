@@ -12,9 +12,9 @@ public class ServiceSettingsObserver extends SettingsListener {
     }
 
     @Override
-    public void a() {
+    public void onSettingsLoaded() {
         // Removes itself first, so the service is notified only on the first change.
-        AppController.instance.listenerGroup.listeners.remove(this);
+        AppController.instance.listeners.listeners.remove(this);
         SettingsService.notifySettings(this.service);
     }
 }

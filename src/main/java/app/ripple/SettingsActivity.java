@@ -1,10 +1,12 @@
 package app.ripple;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.wallpaper.ui.BaseActivity;
 
 import com.dravavel.livewallpaper.ripple.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -12,21 +14,30 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Hosts the wallpaper page and the settings page in one container, toggling which is visible.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends app.wallpaper.ui.SettingsActivity {
 
-    public BottomNavigationView.b_2 navigationListener
-            = new BottomNavigationView.b_2() {};
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener
+            = new BottomNavigationView.OnNavigationItemSelectedListener() {
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            if (item.getItemId() == R.id.navigation_settings) {
+                showSecondaryPage(SettingsActivity.this);
+            } else {
+                restoreMainPage(SettingsActivity.this);
+            }
+            return true;
+        }
+    };
 
     /**
      * Swaps to the settings page in a single transaction, then rebuilds the options menu.
      */
     public static void showSecondaryPage(SettingsActivity activity){
-        a.l.a.k fm = (a.l.a.k) activity.m();
-        a.l.a.a_2 trans = new a.l.a.a_2(fm);
-        activity.showFragment(trans, SettingsFragment.class);
+        FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+        activity.showFragment(trans, OtherSettingsFragment.class);
 
         activity.hideFragment(trans, WallpaperFragment.class);
-        trans.e(false);
+        trans.commit();
         activity.invalidateOptionsMenu();
     }
 
@@ -50,11 +61,10 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public final void showMainPage(){
-        a.l.a.k fm = (a.l.a.k) m();
-        a.l.a.a_2 trans = new a.l.a.a_2(fm);
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         showFragment(trans, WallpaperFragment.class);
-        hideFragment(trans, SettingsFragment.class);
-        trans.e(false);
+        hideFragment(trans, OtherSettingsFragment.class);
+        trans.commit();
         invalidateOptionsMenu();
     }
 
@@ -73,46 +83,31 @@ public class SettingsActivity extends BaseActivity {
      * Fragments are found by canonical class name, the tag showFragment adds them under. Absent
      * fragments are skipped.
      */
-    public final void hideFragment(a.l.a.r trans, Class clazz){
+    public final void hideFragment(FragmentTransaction trans, Class clazz){
         String tag = clazz.getCanonicalName();
-        a.l.a.j fm = m();
+        FragmentManager fm = getSupportFragmentManager();
 
-        Fragment fragment = fm.b(tag);
-        if (fragment != null && !fragment.z){
-            a.l.a.a_2 record = (a.l.a.a_2) trans;
-            a.l.a.k manager = fragment.s;
-            // A fragment owned by another manager cannot join this transaction.
-            if (manager != null && manager != record.r) {
-                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            // 操作码4：隐藏
-            record.b(new a.l.a.r.a_2(4, fragment));
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment != null && !fragment.isHidden()){
+            // A fragment owned by another manager cannot join this transaction; hide throws then.
+            trans.hide(fragment);
         }
     }
 
-    public final void showFragment(a.l.a.r trans, Class clazz){
+    public final void showFragment(FragmentTransaction trans, Class clazz){
         String tag = clazz.getCanonicalName();
         // Anonymous and local classes have no canonical name and are never shown.
         if (tag == null) return;
-        a.l.a.j fm = m();
+        FragmentManager fm = getSupportFragmentManager();
 
-        Fragment fragment = fm.b(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
         // A missing fragment is built by class name and added to pageContainerLayout; an existing
-        // one gets a show only when z is true.
+        // one gets a show only when it is hidden.
         if (fragment == null){
-            fragment = fm.c().a(getClassLoader(), tag);
-            // 操作码1：添加
-            trans.c(R.id.pageContainerLayout, fragment, tag, 1);
-        } else if (fragment.z) {
-            a.l.a.a_2 record = (a.l.a.a_2) trans;
-            a.l.a.k manager = fragment.s;
-            if (manager != null && manager != record.r) {
-                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                        + fragment.toString() + " is already attached to a FragmentManager.");
-            }
-            // 操作码5：显示
-            record.b(new a.l.a.r.a_2(5, fragment));
+            fragment = fm.getFragmentFactory().instantiate(getClassLoader(), tag);
+            trans.add(R.id.pageContainerLayout, fragment, tag);
+        } else if (fragment.isHidden()) {
+            trans.show(fragment);
         }
     }
 

@@ -32,12 +32,12 @@ public class SoundChoiceListener implements DialogInterface.OnClickListener {
         fragment.selectedSoundIndex = which;
         SoundOption soundOption = fragment.soundOptions.get(which);
         if (fragment.soundPoolHolder == null) {
-            fragment.soundPoolHolder = new SoundPoolHolder(fragment.R());
+            fragment.soundPoolHolder = new SoundPoolHolder(fragment.requireContext());
         }
 
         SoundPoolHolder soundPoolHolder = fragment.soundPoolHolder;
         SoundType soundType = soundOption.soundType;
-        // Created lazily on the first tap and reused after that; released in D.
+        // Created lazily on the first tap and reused after that; released in onDestroy.
         if (soundPoolHolder.soundPool == null) {
             SoundPool soundPool;
             if (AndroidVersion.sdkVersion >= 21) {
@@ -59,9 +59,9 @@ public class SoundChoiceListener implements DialogInterface.OnClickListener {
         }
         AssetFileDescriptor afd = null;
         try {
-            afd = soundPoolHolder.context.getAssets().openFd(soundType.assetPath);
+            afd = soundPoolHolder.context.getAssets().openFd(soundType.fileName);
         } catch (IOException e) {
-            AppLog.logger.d(e);
+            AppLog.logger.logException(e);
         }
         // A missing asset is logged and nothing is loaded.
         if (afd != null) {

@@ -38,7 +38,7 @@ public class SoundTypeConfirmListener implements DialogInterface.OnClickListener
             SharedPrefsStore prefs = (SharedPrefsStore) prefStore;
             Integer boxedId = soundId;
             prefs.cache.put("a7", boxedId);
-            prefs.enqueue(prefs.new PutIntTask("a7", boxedId));
+            prefs.schedule(prefs.new IntEntry("a7", boxedId));
             Intent intent = new Intent("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_CHANGED_SOUND_TYPE");
             intent.putExtra("sound_type", settings.settings.soundType.id);
             settings.context.sendBroadcast(intent);

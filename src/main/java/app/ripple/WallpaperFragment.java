@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -32,7 +33,7 @@ import app.settings.source.ImageSource;
 import app.settings.source.SourceTarget;
 import app.settings.ui.BaseViewHolder;
 import app.settings.ui.ImageViewHolder;
-import app.wallpaper.ui.BaseFragment;
+import app.wallpaper.ui.SettingsFragment;
 
 import com.dravavel.livewallpaper.ripple.R;
 import com.dravavel.livewallpaper.ripple.RippleLiveWallpaperService;
@@ -44,7 +45,7 @@ import java.util.List;
 /**
  * Lists wallpaper images in one to four columns and opens the live wallpaper picker for this app.
  */
-public class WallpaperFragment extends BaseFragment {
+public class WallpaperFragment extends SettingsFragment {
 
     public MaterialToolbar toolbar;
     public RecyclerView recyclerView;
@@ -61,15 +62,19 @@ public class WallpaperFragment extends BaseFragment {
     public ImageAdapter adapter;
     public GridColumns gridMode = GridColumns.Grid1;
 
-    public final ImageChecker.CacheListener cacheListener = new ImageChecker.CacheListener(){
-    };
+    public final ImageChecker.CacheListener cacheListener = new Callback();
+
+    public class Callback implements ImageChecker.CacheListener {
+        public final WallpaperFragment fragment = WallpaperFragment.this;
+    }
     public final SettingsListener settingsListener = new SettingsListener() {
         @Override
         public void onSettingsLoaded() {
-            // Does nothing unless w() holds. Builds the adapter for the stored grid mode, then
+            // Does nothing unless isAdded() holds. Builds the adapter for the stored grid mode, then
             // asks for permission before loading images.
-            if (!w()) return;
-            gridMode = AppController.instance.repository.gridSettings.gridType;
+            if (!isAdded()) return;
+            gridMode = AppController.instance.repository.grid.gridType;
+            new MenuUpdater((MenuListener) menuListener).run();
             adapter = new ImageAdapter();
             recyclerView.setLayoutManager(createLayoutManager(gridMode));
             recyclerView.setAdapter(adapter);
@@ -83,7 +88,7 @@ public class WallpaperFragment extends BaseFragment {
             if (requestCode == 1) {
                 // Images reload only when permission is now granted and settings are already
                 // loaded; the permission entry is updated either way.
-                if (AppController.instance.permissions.hasStoragePermission(f())) {
+                if (AppController.instance.permissions.hasStoragePermission(getActivity())) {
                     if (AppController.instance.loaded) {
                         loadCachedImages();
                     }
@@ -95,9 +100,9 @@ public class WallpaperFragment extends BaseFragment {
 
     public final void loadCachedImages(){
         ImageChecker checker = AppController.instance.imageChecker;
-        Context context = Q();
+        Context context = requireActivity();
         Context applicationContext = context.getApplicationContext();
-        new ImageLoadTask(checker, applicationContext).execute(new Void[0]);
+        new GalleryScanTask(checker, applicationContext).execute(new Void[0]);
     }
 
     public final View.OnClickListener tipsClickListener = new View.OnClickListener() {
@@ -111,29 +116,17 @@ public class WallpaperFragment extends BaseFragment {
 
     /**
      * Opens the system live wallpaper chooser preset to RippleLiveWallpaperService. Nothing
-     * happens unless w() holds.
+     * happens unless isAdded() holds.
      */
     public static void launchWallpaperPicker(WallpaperFragment fragment){
-        if (fragment.w()){
+        if (fragment.isAdded()){
             Intent setWallpaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             setWallpaperIntent.putExtra(
                     WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(
-                            fragment.Q().getApplicationContext(),
+                            fragment.requireActivity().getApplicationContext(),
                             RippleLiveWallpaperService.class));
-            if (fragment.t == null) {
-                throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-            }
-            a.l.a.e activity = fragment.f();
-            // 启动期间标记为由Fragment发起
-            activity.l = true;
-            // The finally resets l even when the start throws. A negative request code means no
-            // result comes back.
-            try {
-                ActivityCompat.startActivityForResult(activity, setWallpaperIntent, -1, null);
-            } finally {
-                activity.l = false;
-            }
+            fragment.startActivity(setWallpaperIntent);
         }
     }
 
@@ -142,12 +135,12 @@ public class WallpaperFragment extends BaseFragment {
      * it is missing, with the adapter told the exact position.
      */
     public final void updateSelectedEntry(){
-        boolean granted = AppController.instance.permissions.hasStoragePermission(f());
+        boolean granted = AppController.instance.permissions.hasStoragePermission(getActivity());
         if (granted){
             int index = items.indexOf(selectedHolder);
             if (index != -1){
                 if (items.remove(selectedHolder)){
-                    adapter.a_4.e(index, 1);
+                    adapter.notifyItemRangeRemoved(index, 1);
                 }
             }
         } else if (!items.contains(selectedHolder)){
@@ -157,15 +150,28 @@ public class WallpaperFragment extends BaseFragment {
             items.add(selectedHolder);
             int index = items.indexOf(selectedHolder);
             if (index != -1) {
-                adapter.a_4.d(index, 1);
+                adapter.notifyItemRangeInserted(index, 1);
             }
         }
     }
 
-    public Toolbar.f menuListener = new MenuListener();
+    public Toolbar.OnMenuItemClickListener menuListener = new MenuListener();
 
-    public class MenuListener implements Toolbar.f {
+    public class MenuListener implements Toolbar.OnMenuItemClickListener {
         public final WallpaperFragment outer = WallpaperFragment.this;
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            int[] ids = {R.id.ic_action_grid_1, R.id.ic_action_grid_2, R.id.ic_action_grid_3, R.id.ic_action_grid_4};
+            for (int i = 0; i < ids.length; i++) {
+                if (item.getItemId() == ids[i]) {
+                    setGridMode(outer, GridColumns.values()[i]);
+                    new MenuUpdater(this).run();
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /**
@@ -176,15 +182,15 @@ public class WallpaperFragment extends BaseFragment {
         if (fragment.gridMode != newMode) {
             fragment.gridMode = newMode;
             RippleSettings repository = AppController.instance.repository;
-            GridSettings gridSettings = repository.gridSettings;
+            GridSettings gridSettings = repository.grid;
             if (newMode != gridSettings.gridType) {
                 gridSettings.gridType = newMode;
                 SharedPrefsStore store = (SharedPrefsStore) repository.settingsStore.uiSettings;
-                Integer id = newMode.id;
+                Integer id = newMode.columns;
                 // The cache is updated at once so reads before the scheduled write already see the
                 // new id.
                 store.cache.put("b1", id);
-                store.schedule(store.new WriteInt("b1", id));
+                store.schedule(store.new IntEntry("b1", id));
             }
             for (GridLayoutBase holder : fragment.items){
                 holder.onGridTypeChanged(fragment.gridMode);
@@ -193,14 +199,14 @@ public class WallpaperFragment extends BaseFragment {
                     fragment.createLayoutManager(fragment.gridMode));
             // Skipped when empty; otherwise every row is refreshed, e.g. 6 items gives c(0, 6).
             if (!fragment.items.isEmpty()) {
-                fragment.adapter.a_4.c(0, fragment.items.size());
+                fragment.adapter.notifyItemRangeChanged(0, fragment.items.size());
             }
         }
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registers for settings and permission events; the checker's listener is replaced by this
         // fragment's.
         AppController.instance.addListener(settingsListener);
@@ -208,9 +214,8 @@ public class WallpaperFragment extends BaseFragment {
     }
 
     @Override
-    public void D() {
-        // 标记生命周期回调已执行
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         AppController.instance.removeListener(settingsListener);
         ImageChecker checker = AppController.instance.imageChecker;
         // Cleared only if still ours, so another fragment's later registration survives.
@@ -219,14 +224,13 @@ public class WallpaperFragment extends BaseFragment {
     }
 
     @Override
-    public void G() {
-        // 标记生命周期回调已执行
-        E = true;
+    public void onResume() {
+        super.onResume();
         // Counts as set only when the active live wallpaper comes from this package; a static
         // wallpaper gives null info and counts as not set.
         boolean wallpaperSet = false;
-        if (w()){
-            Context context = Q();
+        if (isAdded()){
+            Context context = requireActivity();
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
             if (wallpaperInfo != null) {
@@ -251,9 +255,8 @@ public class WallpaperFragment extends BaseFragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        // 标记生命周期回调已执行
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // If loading finished before this ran, the callback already fired, so it is replayed here.
         if (AppController.instance.loaded) {
             settingsListener.onSettingsLoaded();
@@ -270,13 +273,13 @@ public class WallpaperFragment extends BaseFragment {
         boolean denied;
         if (force){
             denied = ActivityCompat.shouldShowRequestPermissionRationale(
-                    fragment.f(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            denied = !pm.hasStoragePermission(fragment.f());
+            denied = !pm.hasStoragePermission(fragment.getActivity());
         }
         if (denied){
             ActivityCompat.requestPermissions(
-                    fragment.f(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    fragment.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }
     }
@@ -294,40 +297,40 @@ public class WallpaperFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
     }
 
-    public final RecyclerView.o createLayoutManager(GridColumns mode){
+    public final RecyclerView.LayoutManager createLayoutManager(GridColumns mode){
         // 按GridColumns的声明顺序：1列、2列、3列、4列
         switch (mode.ordinal()){
             case 0:
-                return new LinearLayoutManager(f());
+                return new LinearLayoutManager(getActivity());
             case 1:
-                return new GridLayoutManager(f(), 2);
+                return new GridLayoutManager(getActivity(), 2);
             case 2:
-                return new GridLayoutManager(f(), 3);
+                return new GridLayoutManager(getActivity(), 3);
             case 3:
-                return new GridLayoutManager(f(), 4);
+                return new GridLayoutManager(getActivity(), 4);
             // Ordinals beyond the four listed fall back to one column.
             default:
-                return new LinearLayoutManager(f());
+                return new LinearLayoutManager(getActivity());
         }
     }
 
 
-    public class ImageAdapter extends RecyclerView.g {
+    public class ImageAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a(){
+        public int getItemCount(){
             return items.size();
         }
 
         @Override
-        public int c(int position){
-            // The view type is the item's layout id; e maps it back.
+        public int getItemViewType(int position){
+            // The view type is the item's layout id; onCreateViewHolder maps it back.
             return items.get(position).layout.id;
         }
 
         @Override
-        public RecyclerView.d0 e(ViewGroup parent, int type){
-            LayoutInflater inflater = WallpaperFragment.this.Q().getLayoutInflater();
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type){
+            LayoutInflater inflater = WallpaperFragment.this.requireActivity().getLayoutInflater();
             GridLayout gridLayout = GridLayout.GridImages1;
             // A type matching no GridLayout falls back to GridImages1.
             for (GridLayout candidate : GridLayout.values()){
@@ -359,12 +362,12 @@ public class WallpaperFragment extends BaseFragment {
         }
 
         @Override
-        public void f(RecyclerView.d0 holder){
+        public void onViewRecycled(RecyclerView.ViewHolder holder){
             ((BaseViewHolder) holder).bind();
         }
 
         @Override
-        public void d(RecyclerView.d0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             BaseViewHolder holder = (BaseViewHolder) viewHolder;
             // Only wallpaper rows take data; items at their positions must be ImageGridChooser.
             if (holder instanceof WallpaperViewHolder){
@@ -381,8 +384,12 @@ public class WallpaperFragment extends BaseFragment {
     public class WallpaperViewHolder extends BaseViewHolder {
 
         public ImageGridChooser entry;
-        public final SourceTarget selectionListener = new SourceTarget(){
-        };
+        public final WallpaperFragment fragment = WallpaperFragment.this;
+        public final SourceTarget selectionListener = new HolderTarget();
+
+        public class HolderTarget extends SourceTarget {
+            public final WallpaperViewHolder holder = WallpaperViewHolder.this;
+        }
 
         public View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -400,39 +407,39 @@ public class WallpaperFragment extends BaseFragment {
                 Settings settings = repository.settings;
                 // Settings change and are saved only for a source with an image not already
                 // applied.
-                if (source.hasImage() && !source.isApplied(settings)) {
+                if (source.hasImage() && !source.matches(settings)) {
                     source.applyTo(settings);
                     SharedPrefsStore store = (SharedPrefsStore) repository.settingsStore.settings;
 
-                    String imageId = settings.imageId;
+                    String imageId = settings.backgroundName;
                     // A null id is removed from the cache but still written.
                     if (imageId != null) {
                         store.cache.put("a1", imageId);
                     } else {
                         store.cache.remove("a1");
                     }
-                    store.schedule(store.new WriteString("a1", imageId));
+                    store.schedule(store.new StringEntry("a1", imageId));
 
-                    String imagePath = settings.imagePath;
+                    String imagePath = settings.sourceType;
                     if (imagePath != null) {
                         store.cache.put("a2", imagePath);
                     } else {
                         store.cache.remove("a2");
                     }
-                    store.schedule(store.new WriteString("a2", imagePath));
+                    store.schedule(store.new StringEntry("a2", imagePath));
 
-                    Long version = settings.imageVersion;
+                    Long version = settings.mediaId;
                     // The version is always cached and written alongside id and path.
                     store.cache.put("a6", version);
-                    store.schedule(store.new WriteLong("a6", version));
+                    store.schedule(store.new LongEntry("a6", version));
 
-                    new RippleSettings.SaveTask(repository).execute(new Void[0]);
+                    new RippleSettings.SaveWallpaperTask(repository).execute(new Void[0]);
                 }
 
                 // The tapped row is marked directly; only the old row is refreshed.
                 selectView.setVisibility(View.VISIBLE);
                 if (oldIndex != -1){
-                    adapter.a_4.c(oldIndex, 1);
+                    adapter.notifyItemRangeChanged(oldIndex, 1);
                 }
                 // Until this app is the live wallpaper, every tap opens the picker.
                 if (!isWallpaperSet){

@@ -342,16 +342,16 @@ public class RippleEffect {
         radius = (int) (6f / (width * 1f / size));
         if (radius < 1) radius = 1;
 
-        AppLog.logger.log("radius: " + radius);
-        float rippleScale = SettingsManager.INSTANCE.getSettings().getRippleScale();
-        AppLog.logger.log("rippleScale: " + rippleScale);
+        AppLog.logger.info("radius: " + radius);
+        float rippleScale = SettingsManager.INSTANCE.settings.rippleScale;
+        AppLog.logger.info("rippleScale: " + rippleScale);
         // The clamp runs before the scale, so a ripple scale below 1 can still bring radius to 0,
         // and then drop's loops are empty.
         radius = (int) ((radius) * rippleScale);
         // Matching spread to radius puts the zero of the cosine falloff at the edge of the drop
         // window.
         spread = radius;
-        AppLog.logger.log("Scale radius: " + radius);
+        AppLog.logger.info("Scale radius: " + radius);
     }
 
     public final void update(float interpolationFactor) {

@@ -55,12 +55,12 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
             throw new RuntimeException("Only one Looper may be created per thread");
         }
         LooperState looper = new LooperState();
-        LooperState.threadLocal.set(looper);
+        LooperState.CURRENT.set(looper);
         // This must exist before the listener is registered below, because every listener callback
         // enqueues onto it.
         mainHandler = new HandlerPoster();
 
-        AppLog.info("RippleLiveWallpaperB->create");
+        AppLog.logger.info("RippleLiveWallpaperB->create");
         n input = (n) b.c.a.e.d_3;
         synchronized (input) {
             input.I = this;
@@ -79,14 +79,14 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
         i v = null;
         // If the user file is missing or fails to decode, the error is logged and the default
         // background is used.
-        File file = SettingsManager.INSTANCE.fileProvider.provideFile();
+        File file = SettingsManager.INSTANCE.fileProvider.getFile();
         if (file != null) {
             try {
                 b.c.a.l.a_2 handle = new b.c.a.l.a_2(file);
                 g pixmap = new g(handle);
                 v = new i(new b.c.a.m.o.h(pixmap, null, false, false));
             } catch (Throwable e) {
-                AppLog.error(e);
+                AppLog.logger.logException(e);
             }
         }
         if (v != null) {
@@ -100,7 +100,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
         }
 
         l current = (l) b.c.a.e.b_4;
-        AppLog.debug("RippleLiveWallpaperB.create: " + current.b_4 + ", " + current.c_3);
+        AppLog.logger.info("RippleLiveWallpaperB.create: " + current.b_4 + ", " + current.c_3);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
         if (Thread.currentThread() != looper.thread) {
             throw new RuntimeException("Looper can only loop on the thread where it prepare");
         }
-        if (!looper.quitting) {
+        if (!looper.quit) {
             // Unlink the tasks that are due and run them, returning each to the pool
             QueueHead queue = looper.queue;
             PooledTask due;
@@ -174,13 +174,13 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
                     task.callback = null;
                     task.next = null;
                     task.inUse = false;
-                    synchronized (PooledTask.POOL_LOCK) {
+                    synchronized (PooledTask.sPoolLock) {
                         // The pool is capped at 50; tasks beyond that are not relinked and are
                         // left to the garbage collector.
-                        if (PooledTask.poolSize < 50) {
-                            task.next = PooledTask.pool;
-                            PooledTask.pool = task;
-                            PooledTask.poolSize++;
+                        if (PooledTask.sPoolSize < 50) {
+                            task.next = PooledTask.sPool;
+                            PooledTask.sPool = task;
+                            PooledTask.sPoolSize++;
                         }
                     }
                     if (next == null) {
@@ -247,19 +247,19 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
             GLES20.glBindTexture(texture.a, texture.b_4);
             GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            if (!scene.paused) {
-                scene.accumulator = ((l) b.c.a.e.b_4).e() + scene.accumulator;
+            if (!scene.needsUpdate) {
+                scene.amount = ((l) b.c.a.e.b_4).e() + scene.amount;
                 float accumulator;
                 // Advance the wave simulation in fixed steps
-                while ((accumulator = scene.accumulator) > 0.033f) {
+                while ((accumulator = scene.amount) > 0.033f) {
                     for (int x = 0; x <= scene.rows; x++) {
                         for (int y = 0; y <= scene.cols; y++) {
                             // Border cells, where x is 0 or rows and y is 0 or cols, skip the
                             // neighbour average and are only damped. The arrays are indexed
                             // [y][x], so each needs at least (cols+1) by (rows+1) entries.
                             if (y > 0 && y < scene.cols && x > 0 && x < scene.rows) {
-                                float[][] previous = scene.previous;
-                                float[][] current = scene.current;
+                                float[][] previous = scene.heightPrevious;
+                                float[][] current = scene.heightCurrent;
                                 // This is a two-buffer wave step: the average of four neighbours
                                 // minus the value from two steps ago, written into previous.
                                 previous[y][x] = (current[y - 1][x] + current[y + 1][x] + current[y][x + 1] + current[y][x - 1]) / 4.0f
@@ -267,21 +267,21 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
                             }
                             // Each step damps by 0.9, so an undisturbed wave falls to about 0.35
                             // of its height after 10 steps.
-                            scene.previous[y][x] *= 0.9f;
+                            scene.heightPrevious[y][x] *= 0.9f;
                         }
                     }
                     // After the swap, current holds the newest state.
-                    float[][] swap = scene.previous;
-                    scene.previous = scene.current;
-                    scene.current = swap;
-                    scene.accumulator -= 0.033f;
+                    float[][] swap = scene.heightPrevious;
+                    scene.heightPrevious = scene.heightCurrent;
+                    scene.heightCurrent = swap;
+                    scene.amount -= 0.033f;
                 }
                 // The loop leaves at most 0.033 behind, so the factor is at most 1.
-                scene.interpolate(accumulator / 0.033f);
+                scene.update(accumulator / 0.033f);
             } else {
                 // While paused, the accumulator is primed to one full step, so the first resumed
                 // frame with a positive delta steps at least once.
-                scene.accumulator = 0.033f;
+                scene.amount = 0.033f;
             }
             scene.render(frameBuffer);
         }
@@ -305,12 +305,12 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
         Settings settings = SettingsManager.INSTANCE.settings;
         boolean sound = settings.sound;
         SoundType soundType = settings.soundType;
-        AppLog.debug("checkLoadSound: " + sound);
+        AppLog.logger.info("checkLoadSound: " + sound);
         if (sound) {
             if (this.sound == null) {
                 b.c.a.c audio = b.c.a.e.c_3;
                 b.c.a.d files = b.c.a.e.e;
-                String path = soundType.path;
+                String path = soundType.fileName;
                 b.c.a.k.a.i androidFiles = (b.c.a.k.a.i) files;
                 b.c.a.k.a.h handle = new b.c.a.k.a.h(androidFiles.c, path, internal);
                 b.c.a.k.a.f androidAudio = (b.c.a.k.a.f) audio;
@@ -448,10 +448,36 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
     }
 
     /**
+     * A touch holds off random drops until its release in j(), drops a ripple at the touch point
+     * and plays the sound without the throttle.
+     */
+    @Override
+    public boolean touchDown(int x, int y, int pointer, int button) {
+        pausedDepth++;
+        if (scene != null) {
+            scene.drop(frameBuffer, x, y);
+        }
+        maybePlaySound(true);
+        return false;
+    }
+
+    /**
+     * Drops a ripple under the finger and plays the sound, throttled.
+     */
+    @Override
+    public boolean touchDragged(int x, int y, int pointer) {
+        if (scene != null) {
+            scene.drop(frameBuffer, x, y);
+        }
+        maybePlaySound(false);
+        return false;
+    }
+
+    /**
      * Logs the frame rate, decrements pausedDepth, and always returns false.
      */
     public boolean j(int what, int arg1, int arg2, int now) {
-        AppLog.log("FPS", TextFormat.newBuilder("FramesPerSecond: ").append(((l) b.c.a.e.b_4).n).toString());
+        AppLog.logger.log("FPS", TextFormat.newBuilder("FramesPerSecond: ").append(((l) b.c.a.e.b_4).n).toString());
         pausedDepth--;
         return false;
     }
@@ -504,19 +530,19 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
         @Override
         public void onSettingsReset(Settings settings) {
             Runnable op = new LoadSoundTask(this);
-            wallpaper.mainHandler.enqueue(op);
+            wallpaper.mainHandler.post(op);
         }
 
         @Override
         public void onRippleScaleChanged(Settings settings) {
             Runnable sizeOp = new ResizeTask(this);
-            wallpaper.mainHandler.enqueue(sizeOp);
+            wallpaper.mainHandler.post(sizeOp);
         }
 
         @Override
         public void onFailed(g resolver) {
             Runnable op = new SettingsChangedTask(this, resolver);
-            wallpaper.mainHandler.enqueue(op);
+            wallpaper.mainHandler.post(op);
         }
 
         @Override
@@ -524,14 +550,14 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
             // The sound is unloaded first because checkLoadSound keeps an already loaded sound,
             // which would otherwise keep the old type.
             Runnable op = new RestoreTask(this);
-            wallpaper.mainHandler.enqueue(op);
+            wallpaper.mainHandler.post(op);
         }
 
         @Override
         public void onSoundChanged(Settings settings) {
             // checkLoadSound either loads or unloads according to the new sound flag.
             Runnable op = new PauseTask(this);
-            wallpaper.mainHandler.enqueue(op);
+            wallpaper.mainHandler.post(op);
         }
 
         public class LoadSoundTask implements Runnable {
@@ -559,7 +585,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
             @Override
             public void run() {
                 RippleWallpaper wallpaper = listener.wallpaper;
-                AppLog.info("handleOnSettingsChangedBackground");
+                AppLog.logger.info("handleOnSettingsChangedBackground");
                 if (resolver != null) {
                     wallpaper.setTexture(new i(new b.c.a.m.o.h(resolver, null, false, false)));
                 } else {

@@ -47,7 +47,7 @@ public class TextFormat {
 	 * Returns the builder's whole content plus the label, not the label alone.
 	 */
 	public static String appendExceptionLabel(RecyclerView ex, StringBuilder sb) {
-		return sb.append(ex.exceptionLabel()).toString();
+		return sb.append(' ').append(ex).append(", adapter:").append(ex.getAdapter()).append(", layout:").append(ex.getLayoutManager()).append(", context:").append(ex.getContext()).toString();
 	}
 
 	public TextFormat() {

@@ -2,12 +2,7 @@ package app.settings.model;
 
 import app.AppLog;
 import app.logging.DelegatingLogger;
-import app.ripple2.RippleEvents.RippleEventListener;
-import app.ripple2.RippleEvents.RippleEventListener.FailureTask;
-import app.ripple2.RippleEvents.RippleEventListener.ResetTask;
-import app.ripple2.RippleEvents.RippleEventListener.RippleScaleTask;
-import app.ripple2.RippleEvents.RippleEventListener.SoundToggleTask;
-import app.ripple2.RippleEvents.RippleEventListener.SoundTypeTask;
+import app.ripple2.RippleWallpaper.RippleEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +62,7 @@ public class SettingsManager {
         final RippleEventListener eventListener = (RippleEventListener) listenerAdapter;
         // The task is posted to the owner's queue rather than run here. The adapter handles it
         // when that queue runs the task, not inside this callback.
-        eventListener.owner.queue.post(new ResetTask(eventListener));
+        eventListener.onSettingsReset(settings);
       }
     }
 
@@ -77,7 +72,7 @@ public class SettingsManager {
 
       for (SettingsListenerAdapter listenerAdapter : listeners) {
         final RippleEventListener eventListener = (RippleEventListener) listenerAdapter;
-        eventListener.owner.queue.post(new RippleScaleTask(eventListener));
+        eventListener.onRippleScaleChanged(settings);
       }
     }
 
@@ -85,7 +80,7 @@ public class SettingsManager {
     public void onFailed(final b.c.a.m.g error) {
       for (SettingsListenerAdapter listenerAdapter : listeners) {
         final RippleEventListener eventListener = (RippleEventListener) listenerAdapter;
-        eventListener.owner.queue.post(new FailureTask(eventListener, error));
+        eventListener.onFailed(error);
       }
     }
 
@@ -95,7 +90,7 @@ public class SettingsManager {
 
       for (SettingsListenerAdapter listenerAdapter : listeners) {
         final RippleEventListener eventListener = (RippleEventListener) listenerAdapter;
-        eventListener.owner.queue.post(new SoundTypeTask(eventListener));
+        eventListener.onSoundTypeChanged(settings);
       }
     }
 
@@ -105,7 +100,7 @@ public class SettingsManager {
 
       for (SettingsListenerAdapter adapter : listeners) {
         final RippleEventListener eventListener = (RippleEventListener) adapter;
-        eventListener.owner.queue.post(new SoundToggleTask(eventListener));
+        eventListener.onSoundChanged(settings);
       }
     }
 

@@ -75,6 +75,6 @@ public class LocalFileSource extends ImageSource {
   // Media store ids are used instead of file paths only on API level 29
   public boolean isQ() {
     // This is an exact match: 28 and 30 both take the path branches.
-    return AndroidVersion.sdkInt == 29;
+    return AndroidVersion.sdkVersion == 29;
   }
 }

@@ -54,7 +54,7 @@ public class ToggleViewHolder extends ItemViewHolder {
       final boolean selected = isChecked();
       // The listener must be a ToggleListenerImpl or this cast throws.
       final ToggleListenerImpl toggleListener = (ToggleListenerImpl) this.listener;
-      final RippleSettings rippleSettings = AppController.instance.rippleSettings;
+      final RippleSettings rippleSettings = AppController.instance.repository;
       // The setting is picked by comparing this holder with the host's two toggles. A holder
       // matching neither changes only its icon.
       if (equals(toggleListener.host.randomRippleToggle)) {
@@ -63,12 +63,12 @@ public class ToggleViewHolder extends ItemViewHolder {
         // only on real changes.
         if (selected != settings.randomRipple) {
           settings.randomRipple = selected;
-          final SharedPrefsStore store = (SharedPrefsStore) rippleSettings.prefs.store;
+          final SharedPrefsStore store = (SharedPrefsStore) rippleSettings.settingsStore.settings;
           final String text = String.valueOf(selected);
           // The in-memory map is updated before the write task is submitted. "a3" holds
           // randomRipple as "true" or "false".
-          store.values.put("a3", text);
-          store.submit(store.new WriteTask("a3", text));
+          store.cache.put("a3", text);
+          store.schedule(store.new StringEntry("a3", text));
           // Sent after the write is queued, carrying the new value under "random_ripple".
           Intent intent = new Intent("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_CHANGED_RANDOM_RIPPLE");
           intent.putExtra("random_ripple", rippleSettings.settings.randomRipple);
@@ -78,11 +78,11 @@ public class ToggleViewHolder extends ItemViewHolder {
         final Settings settings = rippleSettings.settings;
         if (selected != settings.sound) {
           settings.sound = selected;
-          final SharedPrefsStore store = (SharedPrefsStore) rippleSettings.prefs.store;
+          final SharedPrefsStore store = (SharedPrefsStore) rippleSettings.settingsStore.settings;
           final String text = String.valueOf(selected);
           // "a4" holds sound as "true" or "false", with the same map-then-submit order as above.
-          store.values.put("a4", text);
-          store.submit(store.new WriteTask("a4", text));
+          store.cache.put("a4", text);
+          store.schedule(store.new StringEntry("a4", text));
           Intent intent = new Intent("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_CHANGED_SOUND");
           intent.putExtra("sound", rippleSettings.settings.sound);
           rippleSettings.context.sendBroadcast(intent);

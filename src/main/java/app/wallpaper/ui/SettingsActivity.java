@@ -1,9 +1,9 @@
 package app.wallpaper.ui;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Declares no members of its own; all behaviour comes from h.
+ * Declares no members of its own; all behaviour comes from AppCompatActivity.
  */
-public class SettingsActivity extends h {
+public class SettingsActivity extends AppCompatActivity {
 }

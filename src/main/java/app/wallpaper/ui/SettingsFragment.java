@@ -10,7 +10,7 @@ public class SettingsFragment extends Fragment {
      * ClassCastException.
      */
     public <T extends View> T findView(int viewId) {
-        return G.findViewById(viewId);
+        return getView().findViewById(viewId);
     }
 
 }

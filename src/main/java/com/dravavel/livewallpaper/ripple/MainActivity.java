@@ -2,7 +2,7 @@ package com.dravavel.livewallpaper.ripple;
 
 import android.os.Bundle;
 
-import app.ripple.wallpaper.core.SettingsActivity;
+import app.ripple.SettingsActivity;
 
 public class MainActivity extends SettingsActivity {
 

@@ -2,7 +2,7 @@ package com.dravavel.livewallpaper.ripple;
 
 import android.os.Bundle;
 
-import app.ripple.wallpaper.core.RippleFragment;
+import app.ripple2.RippleWallpaper;
 import b.c.a.k.a.b_2;
 import b.c.a.k.a.d;
 
@@ -13,6 +13,6 @@ public class RippleActivity extends b_2 {
         d options = new d();
         // The options flag h is cleared before the fragment is attached with r.
         options.h = false;
-        r(new RippleFragment(), options);
+        r(new RippleWallpaper(), options);
     }
 }

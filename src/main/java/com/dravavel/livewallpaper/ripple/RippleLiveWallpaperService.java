@@ -1,8 +1,28 @@
 package com.dravavel.livewallpaper.ripple;
 
+import app.ripple.RippleWallpaperController;
+import app.ripple2.RippleWallpaper;
+import app.settings.model.SettingsManager;
+import b.c.a.b_2;
 import b.c.a.k.a.r;
 
 public class RippleLiveWallpaperService extends r {
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // The controller passes the settings broadcasts on to the wallpapers and provides their
+    // background file; clear() asks SettingsService for the settings.
+    RippleWallpaperController controller = new RippleWallpaperController(this);
+    controller.listener = SettingsManager.INSTANCE.listener;
+    SettingsManager.INSTANCE.fileProvider = controller;
+    controller.clear();
+  }
+
+  @Override
+  public b_2 createListener() {
+    return new RippleWallpaper();
+  }
+
   @Override
   public void onDestroy() {
     // This only delegates to the base service and does no cleanup of its own.

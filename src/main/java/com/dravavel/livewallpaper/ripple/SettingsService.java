@@ -66,13 +66,13 @@ public class SettingsService extends Service {
   public final void broadcastSettings() {
     RippleSettings settings = AppController.instance.repository;
     Intent intent = new Intent("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_LOADED");
-    intent.putExtra("background_type", settings.values.backgroundType);
-    intent.putExtra("background_src", settings.values.backgroundSrc);
-    intent.putExtra("background_media_id", settings.values.backgroundMediaId);
-    intent.putExtra("random_ripple", settings.values.randomRipple);
-    intent.putExtra("ripple_scale", settings.values.rippleScale);
-    intent.putExtra("sound", settings.values.sound);
-    intent.putExtra("sound_type", settings.values.soundType.id);
+    intent.putExtra("background_type", settings.settings.sourceType);
+    intent.putExtra("background_src", settings.settings.backgroundName);
+    intent.putExtra("background_media_id", settings.settings.mediaId);
+    intent.putExtra("random_ripple", settings.settings.randomRipple);
+    intent.putExtra("ripple_scale", settings.settings.rippleScale);
+    intent.putExtra("sound", settings.settings.sound);
+    intent.putExtra("sound_type", settings.settings.soundType.id);
     settings.context.sendBroadcast(intent);
 
     if (startId != Integer.MAX_VALUE) {

@@ -1,9 +1,5 @@
 package b.e.a.a.z;
 
-import a.b.k.g;
-import a.b.o.c;
-import a.h.l.n;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -16,19 +12,24 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
-import b.c.a.e;
-import b.e.a.a.d;
-import b.e.a.a.i0.j;
-import b.e.a.a.k;
-import b.e.a.a.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Билдер AlertDialog с фоном-шейпом, отступами фона и закрытием диалога по касанию вне содержимого.
  */
-public class b_2 extends g.a_2 {
-  public static final int e_3 = b.e.a.a.b_2.alertDialogStyle;
-  public static final int f = k.MaterialAlertDialog_MaterialComponents;
-  public static final int g = b.e.a.a.b_2.materialAlertDialogTheme;
+public class b_2 extends AlertDialog.Builder {
+  public static final int e_3 = R.attr.alertDialogStyle;
+  public static final int f = R.style.MaterialAlertDialog_MaterialComponents;
+  public static final int g = R.attr.materialAlertDialogTheme;
 
   public final Rect d_3;
   public Drawable c;
@@ -38,34 +39,34 @@ public class b_2 extends g.a_2 {
     // that createOverlayContext resolves.
     super(createOverlayContext(context), resolveOverlayThemeRes(context));
 
-    Context dialogContext = a_4.a;
+    Context dialogContext = getContext();
     Resources.Theme theme = dialogContext.getTheme();
 
     // Получаем параметры бекграунда(отсутпы)
     TypedArray a =
-            b.e.a.a.d0.l.d(
-                    dialogContext, null, l.MaterialAlertDialog, e_3, f);
+            ThemeEnforcement.obtainStyledAttributes(
+                    dialogContext, null, R.styleable.MaterialAlertDialog, e_3, f);
     // Each inset uses the style value if one is set, and otherwise the library dimension.
     int backgroundInsetStart =
             a.getDimensionPixelSize(
-                    l.MaterialAlertDialog_backgroundInsetStart,
+                    R.styleable.MaterialAlertDialog_backgroundInsetStart,
                     dialogContext.getResources()
-                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_start));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
     int backgroundInsetTop =
             a.getDimensionPixelSize(
-                    l.MaterialAlertDialog_backgroundInsetTop,
+                    R.styleable.MaterialAlertDialog_backgroundInsetTop,
                     dialogContext.getResources()
-                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_top));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
     int backgroundInsetEnd =
             a.getDimensionPixelSize(
-                    l.MaterialAlertDialog_backgroundInsetEnd,
+                    R.styleable.MaterialAlertDialog_backgroundInsetEnd,
                     dialogContext.getResources()
-                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_end));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
     int backgroundInsetBottom =
             a.getDimensionPixelSize(
-                    l.MaterialAlertDialog_backgroundInsetBottom,
+                    R.styleable.MaterialAlertDialog_backgroundInsetBottom,
                     dialogContext.getResources()
-                            .getDimensionPixelSize(d.mtrl_alert_dialog_background_inset_bottom));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
     // All four insets are read before the TypedArray is recycled, because it cannot be read
     // afterwards.
     a.recycle();
@@ -88,14 +89,13 @@ public class b_2 extends g.a_2 {
             new Rect(backgroundInsetStart, backgroundInsetTop, backgroundInsetEnd, backgroundInsetBottom);
 
     // Подготавливаем бекграунд для AlertDialog с радиусом, взятым из стандартного AlertDialogTeme
-    int surfaceColor = e.z(dialogContext, b.e.a.a.b_2.colorSurface, b_2.class.getCanonicalName());
-    b.e.a.a.i0.g background =
-            new b.e.a.a.i0.g(
-                    j.b(dialogContext, null, e_3, f)
-                            .a());
-    background.b_4.b = new b.e.a.a.a0.a_2(dialogContext);
-    background.x();
-    background.q(ColorStateList.valueOf(surfaceColor));
+    int surfaceColor = MaterialColors.getColor(dialogContext, R.attr.colorSurface, b_2.class.getCanonicalName());
+    MaterialShapeDrawable background =
+            new MaterialShapeDrawable(
+                    ShapeAppearanceModel.builder(dialogContext, null, e_3, f)
+                            .build());
+    background.initializeElevationOverlay(dialogContext);
+    background.setFillColor(ColorStateList.valueOf(surfaceColor));
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       TypedValue value = new TypedValue();
@@ -106,11 +106,11 @@ public class b_2 extends g.a_2 {
       // The radius is applied only when the attribute resolved to a non-negative dimension.
       // Otherwise the shape from the style is kept.
       if (value.type == TypedValue.TYPE_DIMENSION && cornerRadius >= 0) {
-        background.b_4.a = background.b_4.a.e(cornerRadius);
+        background.setShapeAppearanceModel(background.getShapeAppearanceModel().withCornerSize(cornerRadius));
         background.invalidateSelf();
       }
     }
-    // The background stays unwrapped until a() adds the insets.
+    // The background stays unwrapped until create() adds the insets.
     this.c = background;
   }
 
@@ -118,33 +118,33 @@ public class b_2 extends g.a_2 {
     // Оборачиваем контекст в оверлей стиля диалога и, если задана тема
     // materialAlertDialogTheme, ещё и в ContextThemeWrapper с этой темой
     Context createdContext =
-            b.e.a.a.m0.a.a_2.a(context, null, e_3, f);
+            ThemeEnforcement.createThemedContext(context, null, e_3, f);
     int overlayThemeResId = resolveOverlayThemeRes(context);
     // 0 means no materialAlertDialogTheme is set, so only the style overlay wraps the context.
     if (overlayThemeResId != 0) {
-      return new c(createdContext, overlayThemeResId);
+      return new ContextThemeWrapper(createdContext, overlayThemeResId);
     }
     return createdContext;
   }
 
   private static int resolveOverlayThemeRes(Context context) {
     int colorSurfaceAttr = g;
-    TypedValue value = e.x(context, colorSurfaceAttr);
+    TypedValue value = MaterialAttributes.resolve(context, colorSurfaceAttr);
     // Returns 0 when the attribute does not resolve.
     return value == null ? 0 : value.data;
   }
 
-  /** Creates an {@link g} with the arguments supplied to this builder. */
+  /** Creates an {@link AlertDialog} with the arguments supplied to this builder. */
   @Override
-  public g a() {
-    // The background is finished here, once super.a() has built the dialog window.
-    g dialog = super.a();
+  public AlertDialog create() {
+    // The background is finished here, once super.create() has built the dialog window.
+    AlertDialog dialog = super.create();
     Window window = dialog.getWindow();
     View dialogView = window.getDecorView();
 
     // The type is checked because c is a public, non-final Drawable that can be replaced.
-    if (c instanceof b.e.a.a.i0.g) {
-      ((b.e.a.a.i0.g) c).p(n.k(dialogView));
+    if (c instanceof MaterialShapeDrawable) {
+      ((MaterialShapeDrawable) c).setElevation(ViewCompat.getElevation(dialogView));
     }
     // The same inset Rect is passed to the touch listener, so its content bounds match the drawn
     // background.

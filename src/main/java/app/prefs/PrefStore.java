@@ -1,0 +1,7 @@
+package app.prefs;
+
+/**
+ * A preference file of SettingsStore; callers cast it to SharedPrefsStore.
+ */
+public interface PrefStore {
+}

@@ -1,0 +1,57 @@
+package app.ripple;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.settings.model.Settings;
+import app.settings.model.SettingsManager;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the app keeps process-wide singletons, which Robolectric keeps from test to test.
+ */
+public final class TestSupport {
+
+    public static void resetSingletons() {
+        AppController app = AppController.instance;
+        app.context = null;
+        app.loaded = false;
+        app.listeners.listeners.clear();
+        app.imageChecker.listener = null;
+        // a write whose completion message died with the last test's looper holds its executor
+        app.storage.store.queue.items.clear();
+        app.storage.store.allExecutors.clear();
+        app.storage.store.idleExecutors.clear();
+        SettingsManager manager = SettingsManager.INSTANCE;
+        manager.listeners.clear();
+        manager.changed = false;
+        Settings fresh = new Settings();
+        manager.settings.backgroundName = fresh.backgroundName;
+        manager.settings.sourceType = fresh.sourceType;
+        manager.settings.mediaId = fresh.mediaId;
+        manager.settings.soundType = fresh.soundType;
+        manager.settings.rippleScale = fresh.rippleScale;
+        manager.settings.sound = false;
+        manager.settings.randomRipple = false;
+    }
+
+    /** Runs the main looper until the condition holds; background tasks finish meanwhile. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private TestSupport() {
+    }
+}

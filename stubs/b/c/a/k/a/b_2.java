@@ -1,0 +1,42 @@
+// Stand-in for the engine API, written from the project's callers.
+package b.c.a.k.a;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+/**
+ * An activity that runs an application listener: r(listener, options) makes its host, sized to
+ * the display, and creates the application; touches go to the host; onDestroy disposes it.
+ */
+public class b_2 extends Activity {
+    public Host host;
+
+    public void r(b.c.a.b_2 listener, d options) {
+        if (options.h) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        host = new Host(this, listener);
+        host.resize(metrics.widthPixels, metrics.heightPixels);
+        host.create();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (host == null) {
+            return super.onTouchEvent(event);
+        }
+        host.touch(event);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (host != null) {
+            host.dispose();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the engine API, written from the project's callers.
+package b.c.a.k.a;
+
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+/**
+ * A live wallpaper service whose engines each run their own application listener (from
+ * createListener()) on a host of their own: the host is made in the engine's onCreate, sized and
+ * the application created on the surface's first change, touches go to it, and onDestroy disposes
+ * it.
+ */
+public abstract class r extends WallpaperService {
+
+    /** The application listener for a new engine. */
+    public abstract b.c.a.b_2 createListener();
+
+    @Override
+    public Engine onCreateEngine() {
+        return new HostEngine();
+    }
+
+    public class HostEngine extends Engine {
+        public Host host;
+
+        @Override
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
+            host = new Host(r.this, createListener());
+        }
+
+        @Override
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            super.onSurfaceChanged(holder, format, width, height);
+            host.resize(width, height);
+            host.create();
+        }
+
+        @Override
+        public void onTouchEvent(MotionEvent event) {
+            host.touch(event);
+        }
+
+        @Override
+        public void onDestroy() {
+            host.dispose();
+            super.onDestroy();
+        }
+    }
+}
