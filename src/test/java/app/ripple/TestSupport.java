@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.settings.model.EmptyFileProvider;
 import app.settings.model.Settings;
 import app.settings.model.SettingsManager;
 
@@ -28,6 +29,7 @@ public final class TestSupport {
         SettingsManager manager = SettingsManager.INSTANCE;
         manager.listeners.clear();
         manager.changed = false;
+        manager.fileProvider = new EmptyFileProvider();
         Settings fresh = new Settings();
         manager.settings.backgroundName = fresh.backgroundName;
         manager.settings.sourceType = fresh.sourceType;

@@ -2,6 +2,9 @@
 package b.c.a.k.a;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.util.concurrent.ExecutionException;
@@ -13,8 +16,8 @@ import java.util.concurrent.Future;
  * Runs one application listener on a thread of its own: create() calls its a() once, frame(delta)
  * its c() with that delta, touch(event) its input processor, dispose() its b(). Each call runs on
  * that thread with b.c.a.e set to this host's parts, and returns when done, throwing what the
- * listener threw. There is no GL surface and no render loop: whoever drives the host calls
- * frame().
+ * listener threw. Between resume() and pause() a frame is rendered every 16 ms, its delta the
+ * time since the last one. There is no GL surface.
  */
 public class Host {
     public final b.c.a.b_2 listener;
@@ -31,6 +34,19 @@ public class Host {
         return t;
     });
     private long lastFrame;
+    private boolean looping;
+    private final Handler ticks = new Handler(Looper.getMainLooper());
+    private final Runnable loop = new Runnable() {
+        @Override
+        public void run() {
+            if (looping) {
+                long now = SystemClock.uptimeMillis();
+                frame((now - lastFrame) / 1000f);
+                lastFrame = now;
+                ticks.postDelayed(this, 16);
+            }
+        }
+    };
     private float second;
     private int frames;
 
@@ -58,15 +74,23 @@ public class Host {
         });
     }
 
-    /** Renders one frame, its delta the real time since the last frame (0 for the first). */
-    public void frame() {
-        long now = System.nanoTime();
-        frame(lastFrame == 0 ? 0 : (now - lastFrame) / 1e9f);
+    /** Starts rendering a frame every 16 ms, driven from the main thread. */
+    public void resume() {
+        if (!looping) {
+            looping = true;
+            lastFrame = SystemClock.uptimeMillis();
+            ticks.postDelayed(loop, 16);
+        }
+    }
+
+    /** Stops the frames that resume() started. */
+    public void pause() {
+        looping = false;
+        ticks.removeCallbacks(loop);
     }
 
     /** Renders one frame with the given delta in seconds (nothing before create()). */
     public void frame(float delta) {
-        lastFrame = System.nanoTime();
         run(() -> {
             if (!created) {
                 return;
@@ -128,6 +152,7 @@ public class Host {
 
     /** Disposes the application (if created), ends the thread and releases the SoundPool. */
     public void dispose() {
+        pause();
         try {
             run(() -> {
                 if (created) {

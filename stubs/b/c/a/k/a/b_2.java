@@ -8,7 +8,8 @@ import android.view.WindowManager;
 
 /**
  * An activity that runs an application listener: r(listener, options) makes its host, sized to
- * the display, and creates the application; touches go to the host; onDestroy disposes it.
+ * the display, and creates the application; it renders while the activity is resumed; touches go
+ * to the host; onDestroy disposes it.
  */
 public class b_2 extends Activity {
     public Host host;
@@ -30,6 +31,22 @@ public class b_2 extends Activity {
         }
         host.touch(event);
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (host != null) {
+            host.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (host != null) {
+            host.pause();
+        }
+        super.onPause();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.SurfaceHolder;
 /**
  * A live wallpaper service whose engines each run their own application listener (from
  * createListener()) on a host of their own: the host is made in the engine's onCreate, sized and
- * the application created on the surface's first change, touches go to it, and onDestroy disposes
- * it.
+ * the application created on the surface's first change, it renders while the wallpaper is
+ * visible, touches go to it, and onDestroy disposes it.
  */
 public abstract class r extends WallpaperService {
 
@@ -36,6 +36,15 @@ public abstract class r extends WallpaperService {
             super.onSurfaceChanged(holder, format, width, height);
             host.resize(width, height);
             host.create();
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            if (visible) {
+                host.resume();
+            } else {
+                host.pause();
+            }
         }
 
         @Override

@@ -1,0 +1,20 @@
+package app.ripple2;
+
+import android.opengl.GLES20;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+/** Test shadow: glGenBuffers hands out buffer names, as a GL driver does. */
+@Implements(GLES20.class)
+public class BufferShadow extends ShadowGLES20 {
+    static int next = 1;
+
+    @Implementation
+    protected static void glGenBuffers(int n, int[] buffers, int offset) {
+        for (int k = 0; k < n; k++) {
+            buffers[offset + k] = next++;
+        }
+    }
+}
