@@ -40,6 +40,7 @@ import app.settings.grid.layout.ImageGridChooser;
 import app.settings.model.SoundType;
 import app.settings.source.LocalFileSource;
 
+import com.dravavel.livewallpaper.ripple.LiveWallpaperTest;
 import com.dravavel.livewallpaper.ripple.MainActivity;
 import com.dravavel.livewallpaper.ripple.R;
 import com.dravavel.livewallpaper.ripple.RippleLiveWallpaperService;
@@ -62,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings app's jobs, each from MainActivity on the real classes. */
@@ -342,7 +344,9 @@ public class SettingsAppTest {
     }
 
     @Test
-    public void soundEffectDialogPlaysAChoiceAndOkStoresIt() {
+    @Config(shadows = LiveWallpaperTest.Sounds.class)
+    public void soundEffectDialogPlaysAChoiceAndOkStoresIt() throws Exception {
+        LiveWallpaperTest.Sounds.offsets.clear();
         prefs("settings").edit().putInt("a7", 2).commit();
         OtherSettingsFragment page = settingsPage(launch());
         assertEquals(app.getString(R.string.settings_sound_effect_2), page.soundTypeValue.getText().toString());
@@ -354,6 +358,8 @@ public class SettingsAppTest {
         assertEquals(1, list.getCheckedItemPosition());
         shadowOf(list).performItemClick(2);
         assertNotNull(page.soundPoolHolder.soundPool);
+        assertEquals(java.util.Collections.singletonList(app.getAssets().openFd("water_jumping.mp3").getStartOffset()),
+                LiveWallpaperTest.Sounds.offsets);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

@@ -67,7 +67,7 @@ public class LiveWallpaperTest {
     /** Tells sounds loaded from assets apart: the id is the load's number, from 1. */
     @Implements(SoundPool.class)
     public static class Sounds extends ShadowSoundPool {
-        static final List<Long> offsets = new ArrayList<>();
+        public static final List<Long> offsets = new ArrayList<>();
 
         @Implementation
         protected int load(AssetFileDescriptor descriptor, int priority) {
