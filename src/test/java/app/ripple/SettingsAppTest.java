@@ -48,12 +48,10 @@ import com.dravavel.livewallpaper.ripple.SettingsService;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,9 +217,7 @@ public class SettingsAppTest {
     }
 
     private String picture(String name, int width, int height) throws Exception {
-        File file = new File(app.getFilesDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file.getAbsolutePath();
+        return TestSupport.picture(app, name, width, height);
     }
 
     @Test

@@ -3,13 +3,18 @@ package app.ripple;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import app.settings.model.EmptyFileProvider;
 import app.settings.model.Settings;
 import app.settings.model.SettingsManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Test helpers: the app keeps process-wide singletons, which Robolectric keeps from test to test.
@@ -52,6 +57,13 @@ public final class TestSupport {
             }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Writes a black PNG of the given size into the app's files and returns its path. */
+    public static String picture(Context context, String name, int width, int height) throws Exception {
+        File file = new File(context.getFilesDir(), name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getAbsolutePath();
     }
 
     private TestSupport() {

@@ -32,14 +32,12 @@ import b.c.a.m.i;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,9 +235,7 @@ public class LiveWallpaperTest {
     }
 
     private String picture(String name, int width, int height) throws Exception {
-        File file = new File(app.getFilesDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file.getAbsolutePath();
+        return TestSupport.picture(app, name, width, height);
     }
 
     @Test
