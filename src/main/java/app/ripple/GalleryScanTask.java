@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import a.b.k.r;
 import app.AppLog;
 import app.settings.grid.layout.GridLayoutBase;
 import app.settings.grid.layout.ImageGridChooser;
@@ -44,8 +45,9 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
 
         // Any failure while querying or reading the MediaStore is logged and drops only the
         // gallery images. The bundled assets are still returned.
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                 imageUri,
                 new String[]{ MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID },
                 null,
@@ -76,10 +78,11 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             AppLog.logger.logException(e);
+        } finally {
+            r.m(cursor);
         }
         items.addAll(gallerySources);
 

@@ -20,6 +20,6 @@ public class PaddingUpdater implements Runnable {
             bottom = fragment.tipsView.getHeight() + 8;
         }
         ViewGroup view = fragment.recyclerView;
-        view.setPadding(view.getPaddingTop(), 0, 0, bottom);
+        view.setPadding(0, view.getPaddingTop(), 0, bottom);
     }
 }

@@ -110,7 +110,7 @@ public class RippleWallpaperController implements FileProvider {
             // A task superseded by startLoad is cancelled, so its late result never reaches the
             // listener.
             if (!this.isCancelled()) {
-                listener.onFailed(backgroundTexture);
+                listener.onBackgroundLoaded(backgroundTexture);
             }
         }
     }

@@ -191,6 +191,7 @@ public class RippleEffect {
     public final void render(b.c.a.m.f batch) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glEnable(GLES20.GL_TEXTURE_2D);
+        GLES20.glBindTexture(texture.a, texture.b_4);
 
         shader.a();
         GLES20.glUseProgram(shader.k);

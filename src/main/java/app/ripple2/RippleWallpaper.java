@@ -138,12 +138,13 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
                     if (task.when < now) {
                         PooledTask following;
                         if (previous == null) {
-                            queue.head = null;
-                            following = null;
+                            queue.head = task.next;
+                            following = task.next;
                         } else {
                             previous.next = task.next;
                             following = task.next;
                         }
+                        task.next = null;
                         // Due tasks are chained in their queue order, so they run in that order.
                         if (due == null) {
                             due = task;
@@ -540,7 +541,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
         }
 
         @Override
-        public void onFailed(g resolver) {
+        public void onBackgroundLoaded(g resolver) {
             Runnable op = new SettingsChangedTask(this, resolver);
             wallpaper.mainHandler.post(op);
         }

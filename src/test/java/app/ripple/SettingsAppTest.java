@@ -312,6 +312,12 @@ public class SettingsAppTest {
         assertFalse(page.isWallpaperSet);
         assertNotNull(page.tipsView);
         assertEquals(View.VISIBLE, page.tipsView.getVisibility());
+        // the list keeps its top inset and clears the bar at the bottom
+        page.recyclerView.setPadding(0, 12, 0, 0);
+        new PaddingUpdater(page).run();
+        assertEquals(0, page.recyclerView.getPaddingLeft());
+        assertEquals(12, page.recyclerView.getPaddingTop());
+        assertEquals(page.tipsView.getHeight() + 8, page.recyclerView.getPaddingBottom());
         shadowOf(app).clearNextStartedActivities();
         page.tipsView.performClick();
         assertChooser(shadowOf(app).getNextStartedActivity());

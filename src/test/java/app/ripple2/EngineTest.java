@@ -11,8 +11,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLES20;
 import android.view.MotionEvent;
 
+import app.looper.LooperState;
+import app.looper.PooledTask;
+import app.looper.QueueHead;
 import app.ripple.TestSupport;
 import app.settings.model.SettingsManager;
 import b.c.a.k.a.Host;
@@ -20,6 +24,7 @@ import b.c.a.k.a.Host;
 import com.dravavel.livewallpaper.ripple.RippleActivity;
 
 import java.nio.FloatBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -93,6 +98,10 @@ public class EngineTest {
         host.frame(0.05f);
         // the first draw uploaded the indices
         assertFalse(wallpaper.scene.mesh.b_4.e_3);
+        // another texture left bound by earlier drawing: the mesh still draws with its own
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, wallpaper.scene.texture.b_4 + 1);
+        wallpaper.scene.render(wallpaper.frameBuffer);
+        assertEquals(wallpaper.scene.texture.b_4, BufferShadow.drawnTexture);
 
         preview.destroy();
         preview = null;
@@ -185,6 +194,34 @@ public class EngineTest {
         touch(activity, MotionEvent.ACTION_MOVE, 220, 100);
         touch(activity, MotionEvent.ACTION_UP, 220, 100);
         assertEquals(2, played.size());
+    }
+
+    private static PooledTask task(List<String> ran, String name, long when) {
+        PooledTask task = new PooledTask();
+        task.callback = () -> ran.add(name);
+        task.when = when;
+        task.inUse = true;
+        return task;
+    }
+
+    @Test
+    public void aFrameRunsTheDueTasksInOrderAndLeavesTheRestQueued() {
+        RippleActivity activity = preview();
+        QueueHead queue = wallpaper(activity).mainHandler.looper.queue;
+        List<String> ran = new ArrayList<>();
+        long now = LooperState.uptimeMillis();
+        PooledTask later = task(ran, "later", now + 60000);
+        synchronized (queue) {
+            queue.head = task(ran, "first", now - 2);
+            queue.head.next = task(ran, "second", now - 1);
+            queue.head.next.next = later;
+        }
+        activity.host.frame(0.02f);
+        assertEquals(Arrays.asList("first", "second"), ran);
+        assertSame(later, queue.head);
+        assertNull(later.next);
+        activity.host.frame(0.02f);
+        assertEquals(2, ran.size());
     }
 
     @Test

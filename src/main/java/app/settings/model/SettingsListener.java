@@ -15,7 +15,7 @@ public interface SettingsListener {
    */
   void onRippleScaleChanged(Settings settings);
 
-  void onFailed(b.c.a.m.g error);
+  void onBackgroundLoaded(b.c.a.m.g background);
 
   void onSoundTypeChanged(Settings settings);
 

@@ -14,7 +14,7 @@ public abstract class SettingsListenerAdapter implements SettingsListener {
   public void onRippleScaleChanged(final Settings settings) {
   }
 
-  public void onFailed(final b.c.a.m.g error) {
+  public void onBackgroundLoaded(final b.c.a.m.g background) {
   }
 
   public void onSoundTypeChanged(final Settings settings) {

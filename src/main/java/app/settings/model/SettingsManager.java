@@ -30,7 +30,7 @@ public class SettingsManager {
   public final List<SettingsListenerAdapter> listeners = new ArrayList<>();
 
   /**
-   * Reset, scale, failure, sound type and sound events cast every adapter to RippleEventListener.
+   * Reset, scale, background, sound type and sound events cast every adapter to RippleEventListener.
    * Any other adapter type throws ClassCastException on those events.
    */
   public final SettingsListener listener = new SettingsListener() {
@@ -77,10 +77,10 @@ public class SettingsManager {
     }
 
     @Override
-    public void onFailed(final b.c.a.m.g error) {
+    public void onBackgroundLoaded(final b.c.a.m.g background) {
       for (SettingsListenerAdapter listenerAdapter : listeners) {
         final RippleEventListener eventListener = (RippleEventListener) listenerAdapter;
-        eventListener.onFailed(error);
+        eventListener.onBackgroundLoaded(background);
       }
     }
 

@@ -7,12 +7,14 @@ import b.c.a.b_2;
 import b.c.a.k.a.r;
 
 public class RippleLiveWallpaperService extends r {
+  public RippleWallpaperController controller;
+
   @Override
   public void onCreate() {
     super.onCreate();
     // The controller passes the settings broadcasts on to the wallpapers and provides their
     // background file; clear() asks SettingsService for the settings.
-    RippleWallpaperController controller = new RippleWallpaperController(this);
+    controller = new RippleWallpaperController(this);
     controller.listener = SettingsManager.INSTANCE.listener;
     SettingsManager.INSTANCE.fileProvider = controller;
     controller.clear();
@@ -25,7 +27,8 @@ public class RippleLiveWallpaperService extends r {
 
   @Override
   public void onDestroy() {
-    // This only delegates to the base service and does no cleanup of its own.
+    // The controller's receiver is registered on this service, so it goes with it.
+    unregisterReceiver(controller.settingsReceiver);
     super.onDestroy();
   }
 }
