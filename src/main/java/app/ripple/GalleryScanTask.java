@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import a.b.k.r;
 import app.AppLog;
 import app.settings.grid.layout.GridLayoutBase;
 import app.settings.grid.layout.ImageGridChooser;
 import app.settings.source.AssetImageSource;
 import app.settings.source.ImageSource;
 import app.settings.source.LocalFileSource;
+import app.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
         } catch (Exception e) {
             AppLog.logger.logException(e);
         } finally {
-            r.m(cursor);
+            ImageUtils.closeQuietly(cursor);
         }
         items.addAll(gallerySources);
 

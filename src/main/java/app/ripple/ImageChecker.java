@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
 import app.settings.source.LocalFileSource;
+import app.util.ImageUtils;
 
 import java.io.InputStream;
 
@@ -19,9 +20,9 @@ public class ImageChecker {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         if (image.isQ()) {
-            InputStream is = a.b.k.r.U0(context.getContentResolver(), image.getUri());
+            InputStream is = ImageUtils.openInputStream(context.getContentResolver(), image.getUri());
             BitmapFactory.decodeStream(is, null, opts);
-            a.b.k.r.m(is);
+            ImageUtils.closeQuietly(is);
         } else {
             BitmapFactory.decodeFile(image.path, opts);
         }

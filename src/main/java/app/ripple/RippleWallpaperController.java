@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import a.b.k.r;
 import app.AppLog;
 import app.sound.AndroidVersion;
 import app.logging.AndroidLogger;
@@ -23,6 +22,7 @@ import app.settings.model.SoundType;
 import app.settings.source.AssetImageSource;
 import app.settings.source.ImageSource;
 import app.settings.source.LocalFileSource;
+import app.util.ImageUtils;
 import b.c.a.l.a_2;
 import b.c.a.m.g;
 
@@ -211,13 +211,13 @@ public class RippleWallpaperController implements FileProvider {
                     AppLog.logger.log("AndroidPlatform", "loadBitmapAssets out : "+outWidth+", "+outHeight);
                     // The sample size comes from the real image size and the limits, so large
                     // images are decoded smaller.
-                    options.inSampleSize = r.D(outWidth, outHeight, widthLimit, heightLimit);
+                    options.inSampleSize = ImageUtils.calculateInSampleSize(outWidth, outHeight, widthLimit, heightLimit);
                     options.inJustDecodeBounds = false;
                     pixmapAssets = BitmapFactory.decodeStream(fisAssets, null, options);
                     // The bounds pass already read from this stream. If decoding it again yields
                     // null, the asset is reopened and decoded once more with the same options.
                     if (pixmapAssets == null) {
-                        r.m(fisAssets);
+                        ImageUtils.closeQuietly(fisAssets);
                         try {
                             fisAssets = context.getAssets().open(fileAssets);
                         } catch (IOException e) {
@@ -228,7 +228,7 @@ public class RippleWallpaperController implements FileProvider {
                             pixmapAssets = BitmapFactory.decodeStream(fisAssets, null, options);
                         }
                     }
-                    r.m(fisAssets);
+                    ImageUtils.closeQuietly(fisAssets);
                 }
 
                 bitmap = pixmapAssets;
@@ -246,25 +246,25 @@ public class RippleWallpaperController implements FileProvider {
                             new LocalFileSource(settings.backgroundName, settings.mediaId);
 
                     Uri dataSd = imageSource.getUri();
-                    InputStream fisSd = r.U0(controller.context.getContentResolver(), dataSd);
+                    InputStream fisSd = ImageUtils.openInputStream(controller.context.getContentResolver(), dataSd);
                     if (fisSd != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeStream(fisSd, null, options);
                         // The bounds pass consumed the stream, so it is closed and the URI opened
                         // again for the real decode.
-                        r.m(fisSd);
+                        ImageUtils.closeQuietly(fisSd);
 
-                        fisSd = r.U0(controller.context.getContentResolver(), dataSd);
+                        fisSd = ImageUtils.openInputStream(controller.context.getContentResolver(), dataSd);
                         if (fisSd != null) {
 
                             int outWidth = options.outWidth;
                             int outHeight = options.outHeight;
                             AppLog.logger.log("AndroidPlatform", "loadBitmapSd out : "+outWidth+", "+outHeight);
-                            options.inSampleSize = r.D(outWidth, outHeight, widthLimit, heightLimit);
+                            options.inSampleSize = ImageUtils.calculateInSampleSize(outWidth, outHeight, widthLimit, heightLimit);
                             options.inJustDecodeBounds = false;
                             pixmapSd = BitmapFactory.decodeStream(fisSd, null, options);
-                            r.m(fisSd);
+                            ImageUtils.closeQuietly(fisSd);
                         }
                     }
 
@@ -279,7 +279,7 @@ public class RippleWallpaperController implements FileProvider {
                     int outWidth = options.outWidth;
                     int outHeight = options.outHeight;
                     AppLog.logger.log("AndroidPlatform", "loadBitmapSd out : "+ outWidth+", "+outHeight);
-                    options.inSampleSize = r.D(outWidth, outHeight, widthLimit, heightLimit);
+                    options.inSampleSize = ImageUtils.calculateInSampleSize(outWidth, outHeight, widthLimit, heightLimit);
                     options.inJustDecodeBounds = false;
                     pixmapSd = BitmapFactory.decodeFile(fileSd, options);
                 }
@@ -350,7 +350,7 @@ public class RippleWallpaperController implements FileProvider {
             } catch (FileNotFoundException e) {
                 AppLog.logger.logException(e);
             } finally {
-                r.m(fos);
+                ImageUtils.closeQuietly(fos);
             }
 
             AppLog.logger.log("AndroidPlatform", "saveBitmap: " + saved +", "+ rippleFile.getAbsolutePath());

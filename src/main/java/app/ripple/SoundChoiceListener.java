@@ -5,13 +5,13 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 
-import a.b.k.r;
 import app.AppLog;
 import app.settings.model.SoundType;
 import app.settings.sound.SoundOption;
 import app.sound.AndroidVersion;
 import app.sound.SoundLoadListener;
 import app.sound.SoundPoolHolder;
+import app.util.ImageUtils;
 
 import java.io.IOException;
 
@@ -69,7 +69,7 @@ public class SoundChoiceListener implements DialogInterface.OnClickListener {
             int soundId = soundPoolHolder.soundPool.load(afd, 1);
             // Loading is asynchronous; the listener is given the id returned here.
             soundPoolHolder.soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundPoolHolder, soundId));
-            r.m(afd);
+            ImageUtils.closeQuietly(afd);
         }
     }
 }

@@ -1,12 +1,11 @@
 package app.settings.source;
 
-import a.b.k.r;
-
 import android.net.Uri;
 
 import app.ripple.WallpaperFragment.WallpaperViewHolder;
 import app.ripple.WallpaperFragment.WallpaperViewHolder.HolderTarget;
 import app.text.TextFormat;
+import app.util.ImageUtils;
 
 import com.dravavel.livewallpaper.ripple.R;
 
@@ -39,6 +38,6 @@ public class AssetImageSource extends ImageSource {
   public void bind(final SourceTarget target) {
     final WallpaperViewHolder holder = ((HolderTarget) target).holder;
     holder.tagText.setText(R.string.settings_image_tag_app_choice);
-    r.Q0(holder.fragment, holder.previewView, this);
+    ImageUtils.showPreview(holder.fragment, holder.previewView, this);
   }
 }

@@ -1,7 +1,5 @@
 package app.settings.source;
 
-import a.b.k.r;
-
 import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -11,6 +9,7 @@ import app.ripple.WallpaperFragment.WallpaperViewHolder;
 import app.ripple.WallpaperFragment.WallpaperViewHolder.HolderTarget;
 import app.settings.model.Settings;
 import app.sound.AndroidVersion;
+import app.util.ImageUtils;
 
 import com.dravavel.livewallpaper.ripple.R;
 
@@ -69,7 +68,7 @@ public class LocalFileSource extends ImageSource {
   public void bind(final SourceTarget target) {
     final WallpaperViewHolder holder = ((HolderTarget) target).holder;
     holder.tagText.setText(R.string.settings_image_tag_my_photo);
-    r.Q0(holder.fragment, holder.previewView, this);
+    ImageUtils.showPreview(holder.fragment, holder.previewView, this);
   }
 
   // Media store ids are used instead of file paths only on API level 29

@@ -1,4 +1,4 @@
-package a.b.k;
+package app.util;
 
 import android.content.ContentResolver;
 import android.content.res.AssetManager;
@@ -18,12 +18,12 @@ import java.io.InputStream;
 /**
  * Stream, decode and preview helpers shared by the settings screens and the wallpaper.
  */
-public class r {
+public class ImageUtils {
 
     /**
      * Opens the uri, or returns null when it cannot be opened.
      */
-    public static InputStream U0(ContentResolver resolver, Uri uri) {
+    public static InputStream openInputStream(ContentResolver resolver, Uri uri) {
         try {
             return resolver.openInputStream(uri);
         } catch (Exception e) {
@@ -35,7 +35,7 @@ public class r {
     /**
      * Closes quietly; null is allowed.
      */
-    public static void m(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
@@ -49,7 +49,7 @@ public class r {
      * The power-of-two inSampleSize that brings the image within the limits: 4000x3000 within
      * 2592x3712 gives 2.
      */
-    public static int D(int outWidth, int outHeight, int widthLimit, int heightLimit) {
+    public static int calculateInSampleSize(int outWidth, int outHeight, int widthLimit, int heightLimit) {
         int sampleSize = 1;
         while (outWidth / sampleSize > widthLimit || outHeight / sampleSize > heightLimit) {
             sampleSize *= 2;
@@ -61,19 +61,19 @@ public class r {
      * Shows the source's picture in the view, decoded at most 512 px each way. Assets are read
      * through the AssetManager, other uris through the ContentResolver.
      */
-    public static void Q0(Fragment fragment, ImageView view, ImageSource source) {
+    public static void showPreview(Fragment fragment, ImageView view, ImageSource source) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         InputStream in = open(fragment, source.getUri());
         BitmapFactory.decodeStream(in, null, options);
-        m(in);
-        options.inSampleSize = D(options.outWidth, options.outHeight, 512, 512);
+        closeQuietly(in);
+        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, 512, 512);
         options.inJustDecodeBounds = false;
         in = open(fragment, source.getUri());
         if (in != null) {
             view.setImageBitmap(BitmapFactory.decodeStream(in, null, options));
         }
-        m(in);
+        closeQuietly(in);
     }
 
     private static InputStream open(Fragment fragment, Uri uri) {
@@ -87,6 +87,6 @@ public class r {
                 return null;
             }
         }
-        return U0(fragment.requireContext().getContentResolver(), uri);
+        return openInputStream(fragment.requireContext().getContentResolver(), uri);
     }
 }
