@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.AppLog;
+import app.dialog.MaterialAlertDialogBuilder;
 import app.prefs.SharedPrefsStore;
 import app.settings.model.Settings;
 import app.settings.model.SoundType;
@@ -97,7 +98,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                 for (int i = 0; i < sounds.size(); i++) {
                     items[i] = sounds.get(i).label;
                 }
-                AlertDialog.Builder builderN = new b.e.a.a.z.b_2(activityContext);
+                AlertDialog.Builder builderN = new MaterialAlertDialogBuilder(activityContext);
                 builderN.setTitle(getString(R.string.settings_sound_effects));
                 builderN.setNegativeButton(getString(R.string.common_cancel), new DismissListener(OtherSettingsFragment.this));
                 builderN.setPositiveButton(getString(R.string.common_ok), new SoundTypeConfirmListener(OtherSettingsFragment.this));

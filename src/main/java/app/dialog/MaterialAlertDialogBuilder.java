@@ -1,4 +1,4 @@
-package b.e.a.a.z;
+package app.dialog;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -26,15 +26,15 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 /**
  * Билдер AlertDialog с фоном-шейпом, отступами фона и закрытием диалога по касанию вне содержимого.
  */
-public class b_2 extends AlertDialog.Builder {
-  public static final int e_3 = R.attr.alertDialogStyle;
-  public static final int f = R.style.MaterialAlertDialog_MaterialComponents;
-  public static final int g = R.attr.materialAlertDialogTheme;
+public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
+  public static final int DEF_STYLE_ATTR = R.attr.alertDialogStyle;
+  public static final int DEF_STYLE_RES = R.style.MaterialAlertDialog_MaterialComponents;
+  public static final int MATERIAL_ALERT_DIALOG_THEME_OVERLAY = R.attr.materialAlertDialogTheme;
 
-  public final Rect d_3;
-  public Drawable c;
+  public final Rect backgroundInsets;
+  public Drawable background;
 
-  public b_2(Context context) {
+  public MaterialAlertDialogBuilder(Context context) {
     // The superclass receives the overlay-wrapped context together with the same overlay theme id
     // that createOverlayContext resolves.
     super(createOverlayContext(context), resolveOverlayThemeRes(context));
@@ -45,7 +45,7 @@ public class b_2 extends AlertDialog.Builder {
     // Получаем параметры бекграунда(отсутпы)
     TypedArray a =
             ThemeEnforcement.obtainStyledAttributes(
-                    dialogContext, null, R.styleable.MaterialAlertDialog, e_3, f);
+                    dialogContext, null, R.styleable.MaterialAlertDialog, DEF_STYLE_ATTR, DEF_STYLE_RES);
     // Each inset uses the style value if one is set, and otherwise the library dimension.
     int backgroundInsetStart =
             a.getDimensionPixelSize(
@@ -84,15 +84,15 @@ public class b_2 extends AlertDialog.Builder {
       backgroundInsetStart = insetLeft;
       backgroundInsetEnd = insetRight;
     }
-    // The order is left, top, right, bottom. a_2 reads only left and top.
-    this.d_3 =
+    // The order is left, top, right, bottom. InsetDialogOnTouchListener reads only left and top.
+    this.backgroundInsets =
             new Rect(backgroundInsetStart, backgroundInsetTop, backgroundInsetEnd, backgroundInsetBottom);
 
     // Подготавливаем бекграунд для AlertDialog с радиусом, взятым из стандартного AlertDialogTeme
-    int surfaceColor = MaterialColors.getColor(dialogContext, R.attr.colorSurface, b_2.class.getCanonicalName());
+    int surfaceColor = MaterialColors.getColor(dialogContext, R.attr.colorSurface, MaterialAlertDialogBuilder.class.getCanonicalName());
     MaterialShapeDrawable background =
             new MaterialShapeDrawable(
-                    ShapeAppearanceModel.builder(dialogContext, null, e_3, f)
+                    ShapeAppearanceModel.builder(dialogContext, null, DEF_STYLE_ATTR, DEF_STYLE_RES)
                             .build());
     background.initializeElevationOverlay(dialogContext);
     background.setFillColor(ColorStateList.valueOf(surfaceColor));
@@ -111,14 +111,14 @@ public class b_2 extends AlertDialog.Builder {
       }
     }
     // The background stays unwrapped until create() adds the insets.
-    this.c = background;
+    this.background = background;
   }
 
   private static Context createOverlayContext(Context context) {
     // Оборачиваем контекст в оверлей стиля диалога и, если задана тема
     // materialAlertDialogTheme, ещё и в ContextThemeWrapper с этой темой
     Context createdContext =
-            ThemeEnforcement.createThemedContext(context, null, e_3, f);
+            ThemeEnforcement.createThemedContext(context, null, DEF_STYLE_ATTR, DEF_STYLE_RES);
     int overlayThemeResId = resolveOverlayThemeRes(context);
     // 0 means no materialAlertDialogTheme is set, so only the style overlay wraps the context.
     if (overlayThemeResId != 0) {
@@ -128,8 +128,7 @@ public class b_2 extends AlertDialog.Builder {
   }
 
   private static int resolveOverlayThemeRes(Context context) {
-    int colorSurfaceAttr = g;
-    TypedValue value = MaterialAttributes.resolve(context, colorSurfaceAttr);
+    TypedValue value = MaterialAttributes.resolve(context, MATERIAL_ALERT_DIALOG_THEME_OVERLAY);
     // Returns 0 when the attribute does not resolve.
     return value == null ? 0 : value.data;
   }
@@ -142,23 +141,23 @@ public class b_2 extends AlertDialog.Builder {
     Window window = dialog.getWindow();
     View dialogView = window.getDecorView();
 
-    // The type is checked because c is a public, non-final Drawable that can be replaced.
-    if (c instanceof MaterialShapeDrawable) {
-      ((MaterialShapeDrawable) c).setElevation(ViewCompat.getElevation(dialogView));
+    // The type is checked because background is a public, non-final Drawable that can be replaced.
+    if (background instanceof MaterialShapeDrawable) {
+      ((MaterialShapeDrawable) background).setElevation(ViewCompat.getElevation(dialogView));
     }
     // The same inset Rect is passed to the touch listener, so its content bounds match the drawn
     // background.
     InsetDrawable insetDrawable =
             new InsetDrawable(
-                    c,
-                    d_3.left,
-                    d_3.top,
-                    d_3.right,
-                    d_3.bottom);
+                    background,
+                    backgroundInsets.left,
+                    backgroundInsets.top,
+                    backgroundInsets.right,
+                    backgroundInsets.bottom);
     window.setBackgroundDrawable(insetDrawable);
 
     dialogView.setOnTouchListener(
-            new a_2(dialog, d_3));
+            new InsetDialogOnTouchListener(dialog, backgroundInsets));
 
     return dialog;
   }

@@ -1,4 +1,4 @@
-package b.e.a.a.z;
+package app.dialog;
 
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -11,19 +11,19 @@ import android.view.ViewConfiguration;
 /**
  * Forwards touches outside the dialog's content view to the dialog, so that it can be dismissed.
  */
-public class a_2 implements View.OnTouchListener {
+public class InsetDialogOnTouchListener implements View.OnTouchListener {
 
-  public final Dialog b;
+  public final Dialog dialog;
   // Left and top background insets that offset the content view's bounds.
-  public final int c;
-  public final int d;
-  public final int e;
+  public final int leftInset;
+  public final int topInset;
+  public final int prePieSlop;
 
-  public a_2(Dialog dialog, Rect backgroundInsets) {
-    this.b = dialog;
-    this.c = backgroundInsets.left;
-    this.d = backgroundInsets.top;
-    this.e = ViewConfiguration.get(dialog.getContext()).getScaledWindowTouchSlop();
+  public InsetDialogOnTouchListener(Dialog dialog, Rect backgroundInsets) {
+    this.dialog = dialog;
+    this.leftInset = backgroundInsets.left;
+    this.topInset = backgroundInsets.top;
+    this.prePieSlop = ViewConfiguration.get(dialog.getContext()).getScaledWindowTouchSlop();
   }
 
   @Override
@@ -31,9 +31,9 @@ public class a_2 implements View.OnTouchListener {
     View contentView = view.findViewById(android.R.id.content);
     // The content bounds are shifted by the left/top background insets. For example, an inset of
     // 16 with a content left of 0 gives a left edge of 16.
-    final float left = c + contentView.getLeft();
+    final float left = leftInset + contentView.getLeft();
     final float right = contentView.getWidth() + left;
-    final float top = d + contentView.getTop();
+    final float top = topInset + contentView.getTop();
     final float bottom = contentView.getHeight() + top;
     final RectF contentBounds = new RectF(left, top, right, bottom);
 
@@ -52,11 +52,11 @@ public class a_2 implements View.OnTouchListener {
         copy.setAction(MotionEvent.ACTION_DOWN);
         // Moves the point one pixel beyond the window touch slop. For example, a slop of 8 gives
         // (-9, -9).
-        copy.setLocation(-e - 1, -e - 1);
+        copy.setLocation(-prePieSlop - 1, -prePieSlop - 1);
       }
 
       view.performClick();
-      return b.onTouchEvent(copy);
+      return dialog.onTouchEvent(copy);
     }
   }
 }
