@@ -5,6 +5,8 @@ import b.c.a.k.a.j;
 import b.c.a.k.a.l;
 import b.c.a.k.a.n;
 
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
 /**
  * The running application's parts. A host (b.c.a.k.a.Host) sets them, under a lock on this class,
  * before each call into its listener; they keep the last host's parts afterwards.
@@ -22,6 +24,6 @@ public class e {
 
     /** Reading the engine's own .cim picture format is not part of this stand-in. */
     public static b.c.a.m.g w(b.c.a.l.a_2 file) {
-        throw new b.c.a.p.c("Couldn't read " + file + ": .cim pictures are not supported");
+        throw new GdxRuntimeException("Couldn't read " + file + ": .cim pictures are not supported");
     }
 }

@@ -14,6 +14,7 @@ import b.c.a.n.f;
 import b.c.a.n.g;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.nio.Buffer;
 import java.nio.ShortBuffer;
@@ -227,7 +228,7 @@ public class RippleEffect {
                     b.c.a.m.o.e indexBuffer = mesh.b_4;
                     int handle = indexBuffer.d;
                     if (handle == 0) {
-                        throw new b.c.a.p.c("No buffer allocated!");
+                        throw new GdxRuntimeException("No buffer allocated!");
                     }
                     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, handle);
                     if (indexBuffer.e_3) {
@@ -262,7 +263,7 @@ public class RippleEffect {
                 }
                 if (mesh.b_4.a() > 0) {
                     if (count > mesh.b_4.b()) {
-                        throw new b.c.a.p.c("Mesh attempting to access memory outside of the index buffer (count: " + count
+                        throw new GdxRuntimeException("Mesh attempting to access memory outside of the index buffer (count: " + count
                                 + ", offset: 0, max: " + mesh.b_4.b() + ")");
                     }
                     GLES20.glDrawElements(GLES20.GL_TRIANGLES, count, GLES20.GL_UNSIGNED_SHORT, 0);

@@ -16,7 +16,6 @@ import app.settings.model.SettingsManager;
 import app.settings.model.SoundType;
 import app.text.TextFormat;
 
-import b.c.a.h;
 import b.c.a.k.a.j;
 import b.c.a.k.a.l;
 import b.c.a.k.a.n;
@@ -25,16 +24,19 @@ import b.c.a.m.f;
 import b.c.a.m.g;
 import b.c.a.m.i;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Live wallpaper that draws a ripple simulation over a background texture and drains its own task
- * queue once per frame in c().
+ * queue once per frame in render().
  */
-public class RippleWallpaper extends b.c.a.b_2 implements h {
+public class RippleWallpaper extends ApplicationAdapter implements InputProcessor {
     public SettingsListenerAdapter listener = new RippleEventListener(this);
 
     /**
@@ -43,12 +45,12 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
      */
     public float lastPlayTime;
     /**
-     * Random drops fire only while this is 0; j() decrements it.
+     * Random drops fire only while this is 0; touchUp decrements it.
      */
     public int pausedDepth = 0;
 
     @Override
-    public void a() {
+    public void create() {
         SettingsManager.init();
         // A thread may hold only one LooperState, so a second call on the same thread throws.
         if (LooperState.myLooper() != null) {
@@ -68,7 +70,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
 
         SettingsManager manager = SettingsManager.INSTANCE;
         SettingsListenerAdapter listener = this.listener;
-        // The contains check keeps a repeated a() from registering the listener twice.
+        // The contains check keeps a repeated create() from registering the listener twice.
         if (listener != null && !manager.listeners.contains(listener)) {
             manager.listeners.add(listener);
         }
@@ -104,7 +106,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
     }
 
     @Override
-    public void b() {
+    public void dispose() {
         // Unregistering first stops settings callbacks from queuing tasks against a scene that is
         // being torn down.
         SettingsManager.INSTANCE.listeners.remove(listener);
@@ -113,8 +115,9 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
     }
 
     @Override
-    public void c() {
-        // c() must run on the thread that created the LooperState in a(); any other thread throws.
+    public void render() {
+        // render() must run on the thread that created the LooperState in create(); any other
+        // thread throws.
         LooperState looper = LooperState.myLooper();
         if (looper == null) {
             throw new RuntimeException("No Looper; Looper.prepare() wasn't called on this thread.");
@@ -299,7 +302,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
 
     /**
      * Loads the sound only if it is enabled and none is loaded; otherwise it unloads. A different
-     * soundType needs unloadSound first. Failures throw b.c.a.p.c.
+     * soundType needs unloadSound first. Failures throw GdxRuntimeException.
      */
     public final void checkLoadSound() {
         b.c.a.d.a_2 internal = b.c.a.d.a_2.Internal;
@@ -317,7 +320,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
                 b.c.a.k.a.f androidAudio = (b.c.a.k.a.f) audio;
                 SoundPool soundPool = androidAudio.a;
                 if (soundPool == null) {
-                    throw new b.c.a.p.c("Android audio is not enabled by the application config.");
+                    throw new GdxRuntimeException("Android audio is not enabled by the application config.");
                 }
                 w x;
                 // Internal handles load through an asset descriptor; other handles load by file
@@ -328,14 +331,14 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
                         x = new w(androidAudio.a, androidAudio.b, androidAudio.a.load(descriptor, 1));
                         descriptor.close();
                     } catch (IOException e) {
-                        throw new b.c.a.p.c("Error loading audio file: " + handle
+                        throw new GdxRuntimeException("Error loading audio file: " + handle
                                 + "\nNote: Internal audio files must be placed in the assets directory.", e);
                     }
                 } else {
                     try {
                         x = new w(soundPool, androidAudio.b, soundPool.load(handle.a().getPath(), 1));
                     } catch (Exception e) {
-                        throw new b.c.a.p.c("Error loading audio file: " + handle, e);
+                        throw new GdxRuntimeException("Error loading audio file: " + handle, e);
                     }
                 }
                 this.sound = x;
@@ -393,7 +396,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
                     BufferUtils.b(indices.b_4);
                 }
             }
-            // With scene null, later calls return early and c() skips drawing.
+            // With scene null, later calls return early and render() skips drawing.
             this.scene = null;
         }
     }
@@ -449,7 +452,7 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
     }
 
     /**
-     * A touch holds off random drops until its release in j(), drops a ripple at the touch point
+     * A touch holds off random drops until touchUp, drops a ripple at the touch point
      * and plays the sound without the throttle.
      */
     @Override
@@ -477,7 +480,8 @@ public class RippleWallpaper extends b.c.a.b_2 implements h {
     /**
      * Logs the frame rate, decrements pausedDepth, and always returns false.
      */
-    public boolean j(int what, int arg1, int arg2, int now) {
+    @Override
+    public boolean touchUp(int x, int y, int pointer, int button) {
         AppLog.logger.log("FPS", TextFormat.newBuilder("FramesPerSecond: ").append(((l) b.c.a.e.b_4).n).toString());
         pausedDepth--;
         return false;

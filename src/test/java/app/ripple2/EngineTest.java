@@ -228,8 +228,8 @@ public class EngineTest {
     public void aSecondCreateOnOneThreadThrows() {
         Host host = new Host(RuntimeEnvironment.getApplication(), new RippleWallpaper() {
             @Override
-            public void c() {
-                a();
+            public void render() {
+                create();
             }
         });
         try {

@@ -4,6 +4,8 @@ package b.c.a.m;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,10 +18,10 @@ public class g {
         try (InputStream in = file.read()) {
             decoded = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
-            throw new b.c.a.p.c("Couldn't load file: " + file, e);
+            throw new GdxRuntimeException("Couldn't load file: " + file, e);
         }
         if (decoded == null) {
-            throw new b.c.a.p.c("Couldn't load file: " + file);
+            throw new GdxRuntimeException("Couldn't load file: " + file);
         }
         bitmap = decoded;
     }

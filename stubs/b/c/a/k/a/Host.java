@@ -7,20 +7,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Runs one application listener on a thread of its own: create() calls its a() once, frame(delta)
- * its c() with that delta, touch(event) its input processor, dispose() its b(). Each call runs on
- * that thread with b.c.a.e set to this host's parts, and returns when done, throwing what the
- * listener threw. Between resume() and pause() a frame is rendered every 16 ms, its delta the
- * time since the last one. There is no GL surface.
+ * Runs one application listener on a thread of its own: create() calls its create() once,
+ * frame(delta) its render() with that delta, touch(event) its input processor, dispose() its
+ * dispose(). Each call runs on that thread with b.c.a.e set to this host's parts, and returns
+ * when done, throwing what the listener threw. Between resume() and pause() a frame is rendered
+ * every 16 ms, its delta the time since the last one. There is no GL surface.
  */
 public class Host {
-    public final b.c.a.b_2 listener;
+    public final ApplicationAdapter listener;
     public final l graphics = new l();
     public final n input = new n();
     public final i files;
@@ -50,7 +54,7 @@ public class Host {
     private float second;
     private int frames;
 
-    public Host(Context context, b.c.a.b_2 listener) {
+    public Host(Context context, ApplicationAdapter listener) {
         this.listener = listener;
         files = new i(context.getAssets());
         audio = new f(context);
@@ -69,7 +73,7 @@ public class Host {
         run(() -> {
             if (!created) {
                 created = true;
-                listener.a();
+                listener.create();
             }
         });
     }
@@ -103,13 +107,13 @@ public class Host {
                 second = 0;
                 frames = 0;
             }
-            listener.c();
+            listener.render();
         });
     }
 
     /**
      * Hands a touch to the input processor: a finger's down to touchDown, its moves to
-     * touchDragged, its up (or a cancel) to j, at the event's pixel coordinates.
+     * touchDragged, its up (or a cancel) to touchUp, at the event's pixel coordinates.
      */
     public void touch(MotionEvent event) {
         int action = event.getActionMasked();
@@ -122,7 +126,7 @@ public class Host {
             pointer[k] = event.getPointerId(first + k);
         }
         run(() -> {
-            b.c.a.h processor;
+            InputProcessor processor;
             synchronized (input) {
                 processor = input.I;
             }
@@ -141,7 +145,7 @@ public class Host {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        processor.j(x[k], y[k], pointer[k], 0);
+                        processor.touchUp(x[k], y[k], pointer[k], 0);
                         break;
                     default:
                         break;
@@ -156,7 +160,7 @@ public class Host {
         try {
             run(() -> {
                 if (created) {
-                    listener.b();
+                    listener.dispose();
                 }
             });
         } finally {
@@ -182,7 +186,7 @@ public class Host {
             done.get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new b.c.a.p.c("Interrupted", e);
+            throw new GdxRuntimeException("Interrupted", e);
         } catch (ExecutionException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) {
@@ -191,7 +195,7 @@ public class Host {
             if (cause instanceof Error) {
                 throw (Error) cause;
             }
-            throw new b.c.a.p.c("Failed", cause);
+            throw new GdxRuntimeException("Failed", cause);
         }
     }
 }

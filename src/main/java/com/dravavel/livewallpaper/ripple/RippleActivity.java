@@ -3,16 +3,17 @@ package com.dravavel.livewallpaper.ripple;
 import android.os.Bundle;
 
 import app.ripple2.RippleWallpaper;
-import b.c.a.k.a.b_2;
-import b.c.a.k.a.d;
 
-public class RippleActivity extends b_2 {
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+
+public class RippleActivity extends AndroidApplication {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d options = new d();
-        // The options flag h is cleared before the fragment is attached with r.
-        options.h = false;
-        r(new RippleWallpaper(), options);
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        // The wake lock is turned off before the wallpaper is started with initialize.
+        config.useWakelock = false;
+        initialize(new RippleWallpaper(), config);
     }
 }

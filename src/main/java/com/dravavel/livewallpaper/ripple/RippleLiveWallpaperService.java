@@ -3,10 +3,11 @@ package com.dravavel.livewallpaper.ripple;
 import app.ripple.RippleWallpaperController;
 import app.ripple2.RippleWallpaper;
 import app.settings.model.SettingsManager;
-import b.c.a.b_2;
-import b.c.a.k.a.r;
 
-public class RippleLiveWallpaperService extends r {
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+
+public class RippleLiveWallpaperService extends AndroidLiveWallpaperService {
   public RippleWallpaperController controller;
 
   @Override
@@ -21,7 +22,7 @@ public class RippleLiveWallpaperService extends r {
   }
 
   @Override
-  public b_2 createListener() {
+  public ApplicationAdapter createListener() {
     return new RippleWallpaper();
   }
 

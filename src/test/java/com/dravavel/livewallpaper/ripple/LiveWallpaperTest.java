@@ -27,9 +27,9 @@ import app.ripple.WallpaperFragment;
 import app.ripple2.BufferShadow;
 import app.ripple2.RippleWallpaper;
 import app.settings.model.SettingsManager;
-import b.c.a.k.a.r;
 import b.c.a.m.i;
 
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.HostEngine;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class LiveWallpaperTest {
 
     private Application app;
     private RippleLiveWallpaperService service;
-    private final List<r.HostEngine> engines = new ArrayList<>();
+    private final List<HostEngine> engines = new ArrayList<>();
     private ActivityController<MainActivity> settingsApp;
 
     @Before
@@ -90,7 +90,7 @@ public class LiveWallpaperTest {
 
     @After
     public void tearDown() {
-        for (r.HostEngine engine : engines) {
+        for (HostEngine engine : engines) {
             engine.onDestroy();
         }
         if (settingsApp != null) {
@@ -98,15 +98,15 @@ public class LiveWallpaperTest {
         }
     }
 
-    private r.HostEngine engine() {
-        r.HostEngine engine = (r.HostEngine) service.onCreateEngine();
+    private HostEngine engine() {
+        HostEngine engine = (HostEngine) service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 320, 470);
         engines.add(engine);
         return engine;
     }
 
-    private static RippleWallpaper wallpaper(r.HostEngine engine) {
+    private static RippleWallpaper wallpaper(HostEngine engine) {
         return (RippleWallpaper) engine.host.listener;
     }
 
@@ -120,16 +120,16 @@ public class LiveWallpaperTest {
     }
 
     /** The service and one engine, showing the stored background once it is decoded. */
-    private r.HostEngine start() {
+    private HostEngine start() {
         service = Robolectric.setupService(RippleLiveWallpaperService.class);
-        r.HostEngine engine = engine();
+        HostEngine engine = engine();
         answerSettingsRequest();
         frameUntil(engine, () -> wallpaper(engine).scene.texture.f() == 348);
         return engine;
     }
 
     /** Frames the engine until the condition holds (the wallpaper's queue runs a posted task a ms later). */
-    private static void frameUntil(r.HostEngine engine, BooleanSupplier condition) {
+    private static void frameUntil(HostEngine engine, BooleanSupplier condition) {
         waitUntil(() -> {
             engine.host.frame(0.02f);
             return condition.getAsBoolean();
@@ -154,7 +154,7 @@ public class LiveWallpaperTest {
     public void startShowsBgJpgThenTheStoredBackgroundDecodedAndSavedAsRipplePng() {
         app.getSharedPreferences("settings", 0).edit().putString("a3", "false").putFloat("a5", 1.5f).commit();
         service = Robolectric.setupService(RippleLiveWallpaperService.class);
-        r.HostEngine engine = engine();
+        HostEngine engine = engine();
         RippleWallpaper wallpaper = wallpaper(engine);
         assertSize(720, 1280, wallpaper.scene.texture);
 
@@ -180,7 +180,7 @@ public class LiveWallpaperTest {
 
     @Test
     public void settingsAppChangesApplyToTheRunningWallpaper() throws Exception {
-        r.HostEngine engine = start();
+        HostEngine engine = start();
         RippleWallpaper wallpaper = wallpaper(engine);
         settingsApp = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = settingsApp.get();
@@ -240,7 +240,7 @@ public class LiveWallpaperTest {
 
     @Test
     public void pickedPicturesAreFittedToTheScreenAndOnlyTheNewestIsShown() throws Exception {
-        r.HostEngine engine = start();
+        HostEngine engine = start();
         RippleWallpaper wallpaper = wallpaper(engine);
         // 1400x1400: sampled by 2 (1400 > 1.6 x 446), scaled to 446x446, sides cut to 320x446
         pickFile(picture("square.png", 1400, 1400));
@@ -266,7 +266,7 @@ public class LiveWallpaperTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBackgroundThatCannotBeDecodedFallsBackToBgJpg() throws Exception {
-        r.HostEngine engine = start();
+        HostEngine engine = start();
         RippleWallpaper wallpaper = wallpaper(engine);
         File broken = new File(app.getFilesDir(), "broken.png");
         Files.write(broken.toPath(), "not a picture".getBytes());

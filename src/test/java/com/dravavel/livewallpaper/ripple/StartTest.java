@@ -13,7 +13,8 @@ import app.ripple.TestSupport;
 import app.ripple.WallpaperFragment;
 import app.ripple2.BufferShadow;
 import app.ripple2.RippleWallpaper;
-import b.c.a.k.a.r;
+
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.HostEngine;
 
 import java.time.Duration;
 
@@ -59,7 +60,7 @@ public class StartTest {
     @Test
     public void liveWallpaper() {
         RippleLiveWallpaperService service = Robolectric.setupService(RippleLiveWallpaperService.class);
-        r.HostEngine engine = (r.HostEngine) service.onCreateEngine();
+        HostEngine engine = (HostEngine) service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 320, 470);
         RippleWallpaper wallpaper = (RippleWallpaper) engine.host.listener;

@@ -1,9 +1,13 @@
 // Stand-in for the engine API, written from the project's callers.
-package b.c.a.k.a;
+package com.badlogic.gdx.backends.android;
 
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+
+import b.c.a.k.a.Host;
+
+import com.badlogic.gdx.ApplicationAdapter;
 
 /**
  * A live wallpaper service whose engines each run their own application listener (from
@@ -11,10 +15,10 @@ import android.view.SurfaceHolder;
  * the application created on the surface's first change, it renders while the wallpaper is
  * visible, touches go to it, and onDestroy disposes it.
  */
-public abstract class r extends WallpaperService {
+public abstract class AndroidLiveWallpaperService extends WallpaperService {
 
     /** The application listener for a new engine. */
-    public abstract b.c.a.b_2 createListener();
+    public abstract ApplicationAdapter createListener();
 
     @Override
     public Engine onCreateEngine() {
@@ -28,7 +32,7 @@ public abstract class r extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             setTouchEventsEnabled(true);
-            host = new Host(r.this, createListener());
+            host = new Host(AndroidLiveWallpaperService.this, createListener());
         }
 
         @Override

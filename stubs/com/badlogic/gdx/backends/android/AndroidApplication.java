@@ -1,21 +1,25 @@
 // Stand-in for the engine API, written from the project's callers.
-package b.c.a.k.a;
+package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import b.c.a.k.a.Host;
+
+import com.badlogic.gdx.ApplicationAdapter;
+
 /**
- * An activity that runs an application listener: r(listener, options) makes its host, sized to
- * the display, and creates the application; it renders while the activity is resumed; touches go
- * to the host; onDestroy disposes it.
+ * An activity that runs an application listener: initialize(listener, config) makes its host,
+ * sized to the display, and creates the application; it renders while the activity is resumed;
+ * touches go to the host; onDestroy disposes it.
  */
-public class b_2 extends Activity {
+public class AndroidApplication extends Activity {
     public Host host;
 
-    public void r(b.c.a.b_2 listener, d options) {
-        if (options.h) {
+    public void initialize(ApplicationAdapter listener, AndroidApplicationConfiguration config) {
+        if (config.useWakelock) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
