@@ -44,7 +44,7 @@ public class RippleEffect {
     public b.c.a.m.o.i shader;
 
     public float[] vertices;
-    public boolean needsUpdate = false;
+    public boolean settled = false;
     public int size = 1280;
     public d plane;
 
@@ -186,7 +186,7 @@ public class RippleEffect {
         // A factor of 0 reads only heightPrevious, which is still all zeros, so the mesh starts
         // flat.
         update(0);
-        needsUpdate = true;
+        settled = true;
     }
 
     public final void render(b.c.a.m.f batch) {
@@ -331,7 +331,7 @@ public class RippleEffect {
                 heightPrevious[chX][chY] = cell;
             }
         }
-        needsUpdate = false;
+        settled = false;
     }
 
     /* Sets the ripple radius in grid cells from the given width in pixels,
@@ -357,7 +357,7 @@ public class RippleEffect {
     }
 
     public final void update(float interpolationFactor) {
-        needsUpdate = true;
+        settled = true;
         int offset = 0;
         for (int chY = 0; chY <= rows; chY++) {
             for (int chX = 0; chX <= cols; chX++) {
@@ -374,7 +374,7 @@ public class RippleEffect {
                     dY = fSampleUp - fSampleDown;
                     // This stays true only while every interior gradient lies within plus or minus
                     // 0.02, so after the loop it reports a settled surface.
-                    needsUpdate = needsUpdate && dX >= -0.02f && dX <= 0.02f && dY >= -0.02f && dY <= 0.02f;
+                    settled = settled && dX >= -0.02f && dX <= 0.02f && dY >= -0.02f && dY <= 0.02f;
                 } else {
                     dX = 0;
                     dY = 0;

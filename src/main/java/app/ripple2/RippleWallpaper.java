@@ -40,7 +40,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
     public SettingsListenerAdapter listener = new RippleEventListener(this);
 
     /**
-     * Value of elapsedTimme at the last unforced sound; it drives the 0.8 throttle in
+     * Value of elapsedTime at the last unforced sound; it drives the 0.8 throttle in
      * maybePlaySound.
      */
     public float lastPlayTime;
@@ -196,13 +196,12 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
         }
 
         float delta = ((l) b.c.a.e.b_4).e();
-        elapsedTimme += delta;
+        elapsedTime += delta;
         boolean randomRipple = SettingsManager.INSTANCE.settings.randomRipple;
         if (scene != null && pausedDepth == 0 && randomRipple) {
             RippleParams ripples = this.ripples;
-            ripples.scale += delta;
-            // thresh falls in [0.4, 12.0); for example, nextFloat 0.5 gives 6.2. ripples.scale
-            // accumulates time since the last drop.
+            ripples.sinceLastDrop += delta;
+            // thresh falls in [0.4, 12.0); for example, nextFloat 0.5 gives 6.2.
             float thresh = b.c.a.n.c.a.nextFloat() * 11.6f + 0.4f;
             if (thresh < 0.4f) {
                 ripples.count++;
@@ -214,16 +213,16 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
                 thresh += 12;
             }
             boolean drop;
-            if (ripples.scale > thresh) {
-                ripples.scale = 0;
+            if (ripples.sinceLastDrop > thresh) {
+                ripples.sinceLastDrop = 0;
                 if (ripples.count == Integer.MAX_VALUE) {
                     ripples.count = 0;
                 }
                 float x = b.c.a.n.c.c(ripples.width);
                 float y = b.c.a.n.c.c(ripples.height);
-                // The drop point is kept in ripples.matrix and truncated to int when the drop is
+                // The drop point is kept in ripples.dropPoint and truncated to int when the drop is
                 // made.
-                b.c.a.n.f m = ripples.matrix;
+                b.c.a.n.f m = ripples.dropPoint;
                 m.b_4 = x;
                 m.c = y;
                 drop = true;
@@ -232,7 +231,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             }
 
             if (drop) {
-                b.c.a.n.f m = this.ripples.matrix;
+                b.c.a.n.f m = this.ripples.dropPoint;
                 scene.drop(frameBuffer, (int) m.b_4, (int) m.c);
             }
         }
@@ -251,7 +250,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             GLES20.glBindTexture(texture.a, texture.b_4);
             GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            if (!scene.needsUpdate) {
+            if (!scene.settled) {
                 scene.amount = ((l) b.c.a.e.b_4).e() + scene.amount;
                 float accumulator;
                 // Advance the wave simulation in fixed steps
@@ -283,7 +282,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
                 // The loop leaves at most 0.033 behind, so the factor is at most 1.
                 scene.update(accumulator / 0.033f);
             } else {
-                // While paused, the accumulator is primed to one full step, so the first resumed
+                // While settled, the accumulator is primed to one full step, so the first unsettled
                 // frame with a positive delta steps at least once.
                 scene.amount = 0.033f;
             }
@@ -298,7 +297,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
     public f frameBuffer;
     public w sound;
 
-    public float elapsedTimme;
+    public float elapsedTime;
 
     /**
      * Loads the sound only if it is enabled and none is loaded; otherwise it unloads. A different
@@ -414,7 +413,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
     }
 
     /**
-     * force skips the throttle. Otherwise a sound plays only if more than 0.8 of elapsedTimme has
+     * force skips the throttle. Otherwise a sound plays only if more than 0.8 of elapsedTime has
      * passed: after one at 1.0, a call at 1.5 returns and a call at 1.9 plays.
      */
     public final void maybePlaySound(boolean force) {
@@ -422,7 +421,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             w sound = this.sound;
             if (sound != null) {
                 if (!force) {
-                    float elapsed = elapsedTimme;
+                    float elapsed = elapsedTime;
                     if (!(elapsed - lastPlayTime > 0.8f)) {
                         return;
                     }
@@ -545,8 +544,8 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
         }
 
         @Override
-        public void onBackgroundLoaded(g resolver) {
-            Runnable op = new SettingsChangedTask(this, resolver);
+        public void onBackgroundLoaded(g background) {
+            Runnable op = new SetBackgroundTask(this, background);
             wallpaper.mainHandler.post(op);
         }
 
@@ -554,14 +553,14 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
         public void onSoundTypeChanged(Settings settings) {
             // The sound is unloaded first because checkLoadSound keeps an already loaded sound,
             // which would otherwise keep the old type.
-            Runnable op = new RestoreTask(this);
+            Runnable op = new ReloadSoundTask(this);
             wallpaper.mainHandler.post(op);
         }
 
         @Override
         public void onSoundChanged(Settings settings) {
             // checkLoadSound either loads or unloads according to the new sound flag.
-            Runnable op = new PauseTask(this);
+            Runnable op = new ToggleSoundTask(this);
             wallpaper.mainHandler.post(op);
         }
 
@@ -578,21 +577,21 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             }
         }
 
-        public class SettingsChangedTask implements Runnable {
+        public class SetBackgroundTask implements Runnable {
             private final RippleEventListener listener;
-            private final g resolver;
+            private final g background;
 
-            public SettingsChangedTask(RippleEventListener listener, g resolver) {
+            public SetBackgroundTask(RippleEventListener listener, g background) {
                 this.listener = listener;
-                this.resolver = resolver;
+                this.background = background;
             }
 
             @Override
             public void run() {
                 RippleWallpaper wallpaper = listener.wallpaper;
                 AppLog.logger.info("handleOnSettingsChangedBackground");
-                if (resolver != null) {
-                    wallpaper.setTexture(new i(new b.c.a.m.o.h(resolver, null, false, false)));
+                if (background != null) {
+                    wallpaper.setTexture(new i(new b.c.a.m.o.h(background, null, false, false)));
                 } else {
                     wallpaper.loadDefaultBackground();
                 }
@@ -615,10 +614,10 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             }
         }
 
-        public class RestoreTask implements Runnable {
+        public class ReloadSoundTask implements Runnable {
             private final RippleEventListener listener;
 
-            public RestoreTask(RippleEventListener listener) {
+            public ReloadSoundTask(RippleEventListener listener) {
                 this.listener = listener;
             }
 
@@ -630,10 +629,10 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             }
         }
 
-        public class PauseTask implements Runnable {
+        public class ToggleSoundTask implements Runnable {
             private final RippleEventListener listener;
 
-            public PauseTask(RippleEventListener listener) {
+            public ToggleSoundTask(RippleEventListener listener) {
                 this.listener = listener;
             }
 

@@ -149,10 +149,10 @@ public class EngineTest {
         assertSame(first, scene.heightCurrent);
         assertFalse(Arrays.equals(flat, drawn(scene)));
 
-        for (int k = 0; k < 1000 && !scene.needsUpdate; k++) {
+        for (int k = 0; k < 1000 && !scene.settled; k++) {
             activity.host.frame(0.1f);
         }
-        assertTrue(scene.needsUpdate);
+        assertTrue(scene.settled);
         float[][] settled = scene.heightCurrent;
         float[] coords = drawn(scene);
         activity.host.frame(0.1f);

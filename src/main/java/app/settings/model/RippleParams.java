@@ -1,11 +1,11 @@
 package app.settings.model;
 
 /**
- * count starts at 0 and scale stays 0 until assigned.
+ * count starts at 0 and sinceLastDrop stays 0 until assigned.
  */
 public class RippleParams {
 
-  public final b.c.a.n.f matrix = new b.c.a.n.f();
+  public final b.c.a.n.f dropPoint = new b.c.a.n.f();
 
   public int count = 0;
 
@@ -13,7 +13,7 @@ public class RippleParams {
 
   public int height;
 
-  public float scale;
+  public float sinceLastDrop;
 
   public RippleParams(final int width, final int height) {
     this.width = width;

@@ -51,7 +51,7 @@ public class StartTest {
         ActivityController<RippleActivity> preview = Robolectric.buildActivity(RippleActivity.class).setup();
         RippleWallpaper wallpaper = (RippleWallpaper) preview.get().host.listener;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1f, wallpaper.elapsedTimme, 0.05f);
+        assertEquals(1f, wallpaper.elapsedTime, 0.05f);
         assertEquals(720, wallpaper.scene.texture.h());
         preview.destroy();
         assertNull(wallpaper.scene);
@@ -66,7 +66,7 @@ public class StartTest {
         RippleWallpaper wallpaper = (RippleWallpaper) engine.host.listener;
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1f, wallpaper.elapsedTimme, 0.05f);
+        assertEquals(1f, wallpaper.elapsedTime, 0.05f);
         assertEquals(1280, wallpaper.scene.texture.f());
         engine.onDestroy();
         assertNull(wallpaper.scene);
