@@ -137,7 +137,7 @@ public class GalleryScanTask extends AsyncTask<Void, Void, List<ImageSource>> {
                 }
 
                 fragment.adapter.notifyDataSetChanged();
-                fragment.updateSelectedEntry();
+                fragment.updatePermissionEntry();
             }
         }
     }

@@ -50,9 +50,9 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
     public ImageView[]                  rateIcons = new ImageView[5];
 
     /**
-     * Empty listener that refreshUi installs on both toggles.
+     * Installed on both toggles by refreshUi; through it a tap saves and broadcasts the setting.
      */
-    public ToggleViewHolder.ToggleListener noopToggleListener = new ToggleHost.ToggleListenerImpl(this);
+    public ToggleViewHolder.ToggleListener toggleListener = new ToggleHost.ToggleListenerImpl(this);
 
     public final SettingsListener       settingsListener = new SettingsListener() {
         @Override
@@ -235,8 +235,8 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
         rippleScaleHolder.valueView.setText(String.valueOf((int) (settings.settings.rippleScale * 100.0f) / 100.0f));
         // Maps scale 1.0 to 2.0 onto progress 0 to max: with max 100, scale 1.5 gives 50.
         rippleScaleHolder.seekBar.setProgress((int) ((settings.settings.rippleScale - 1.0f) * (float) rippleScaleHolder.seekBar.getMax()));
-        randomRippleToggle.listener = noopToggleListener;
-        soundToggle.listener = noopToggleListener;
+        randomRippleToggle.listener = toggleListener;
+        soundToggle.listener = toggleListener;
         // Attached after setProgress, and it only acts on user changes, so filling the UI writes
         // nothing back.
         rippleScaleHolder.seekBar.setOnSeekBarChangeListener(rippleScaleListener);

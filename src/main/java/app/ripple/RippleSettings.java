@@ -27,16 +27,16 @@ public class RippleSettings {
      * choice once that finishes.
      */
     public static class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
-        public final RippleSettings _this;
+        public final RippleSettings repository;
 
-        public SaveWallpaperTask(RippleSettings _this) {
+        public SaveWallpaperTask(RippleSettings repository) {
             super();
-            this._this = _this;
+            this.repository = repository;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            File saveFile = RippleWallpaperController.rippleFile(_this.context);
+            File saveFile = RippleWallpaperController.rippleFile(repository.context);
             // With no file there is nothing to delete, but the broadcast still goes out.
             if (saveFile.exists()) {
                 saveFile.delete();
@@ -51,10 +51,10 @@ public class RippleSettings {
             Intent intent = new Intent("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_CHANGED_BACKGROUND");
             // Extras are read when the task completes, so they carry the settings as they are
             // then, not when the task was created.
-            intent.putExtra("background_type", _this.settings.sourceType);
-            intent.putExtra("background_src", _this.settings.backgroundName);
-            intent.putExtra("background_media_id", _this.settings.mediaId);
-            _this.context.sendBroadcast(intent);
+            intent.putExtra("background_type", repository.settings.sourceType);
+            intent.putExtra("background_src", repository.settings.backgroundName);
+            intent.putExtra("background_media_id", repository.settings.mediaId);
+            repository.context.sendBroadcast(intent);
         }
     }
 }

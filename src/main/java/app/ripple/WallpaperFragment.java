@@ -54,9 +54,9 @@ public class WallpaperFragment extends SettingsFragment {
     public boolean isWallpaperSet = false;
     public ImageGridChooser selectedItem;
     /**
-     * Extra entry present only while storage permission is missing; see updateSelectedEntry.
+     * Extra entry present only while storage permission is missing; see updatePermissionEntry.
      */
-    public final GridLayoutChooser selectedHolder = new GridLayoutChooser();
+    public final GridLayoutChooser permissionEntry = new GridLayoutChooser();
 
     public final List<GridLayoutBase> items = new ArrayList<>();
     public ImageAdapter adapter;
@@ -93,7 +93,7 @@ public class WallpaperFragment extends SettingsFragment {
                         loadCachedImages();
                     }
                 }
-                updateSelectedEntry();
+                updatePermissionEntry();
             }
         }
     };
@@ -134,21 +134,21 @@ public class WallpaperFragment extends SettingsFragment {
      * Keeps the permission entry in sync: removed once permission is granted, appended once while
      * it is missing, with the adapter told the exact position.
      */
-    public final void updateSelectedEntry(){
+    public final void updatePermissionEntry(){
         boolean granted = AppController.instance.permissions.hasStoragePermission(getActivity());
         if (granted){
-            int index = items.indexOf(selectedHolder);
+            int index = items.indexOf(permissionEntry);
             if (index != -1){
-                if (items.remove(selectedHolder)){
+                if (items.remove(permissionEntry)){
                     adapter.notifyItemRangeRemoved(index, 1);
                 }
             }
-        } else if (!items.contains(selectedHolder)){
+        } else if (!items.contains(permissionEntry)){
             // Matched to the current grid mode before insertion, since it missed earlier
             // setGridMode calls.
-            selectedHolder.onGridTypeChanged(gridMode);
-            items.add(selectedHolder);
-            int index = items.indexOf(selectedHolder);
+            permissionEntry.onGridTypeChanged(gridMode);
+            items.add(permissionEntry);
+            int index = items.indexOf(permissionEntry);
             if (index != -1) {
                 adapter.notifyItemRangeInserted(index, 1);
             }
@@ -344,12 +344,12 @@ public class WallpaperFragment extends SettingsFragment {
             switch (gridLayout.ordinal()) {
                 case 4:
                 case 5:
-                    // Tapping these holders runs refreshRunnable, asking for permission if still
+                    // A tap runs requestPermissionRunnable, asking for permission if still
                     // missing.
                     holder = ImageViewHolder
                             .create(inflater, parent, gridLayout.layoutRes);
                     ((ImageViewHolder)holder).clickListener =
-                            WallpaperFragment.this.refreshRunnable;
+                            WallpaperFragment.this.requestPermissionRunnable;
                     break;
                 default:
                     View view = inflater.inflate(
@@ -363,7 +363,7 @@ public class WallpaperFragment extends SettingsFragment {
 
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder){
-            ((BaseViewHolder) holder).bind();
+            ((BaseViewHolder) holder).unbind();
         }
 
         @Override
@@ -463,12 +463,12 @@ public class WallpaperFragment extends SettingsFragment {
         }
 
         @Override
-        public void bind() {
+        public void unbind() {
             previewView.setImageDrawable(null);
         }
     }
 
-    public Runnable refreshRunnable = new Runnable() {
+    public Runnable requestPermissionRunnable = new Runnable() {
         @Override
         public void run() {
             // Asks only when permission is missing.

@@ -18,6 +18,6 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     return itemView.findViewById(id);
   }
 
-  public void bind() {
+  public void unbind() {
   }
 }
