@@ -1,7 +1,5 @@
 package app.logging;
 
-import java.util.HashMap;
-
 /**
  * Starts disabled. info passes to log without checking enabled, so each subclass's log must test
  * it.
@@ -12,7 +10,6 @@ public abstract class BaseLogger implements LogSink {
     public String tag = "Aio";
 
     public BaseLogger() {
-        new HashMap<>();
         setEnabled(false);
     }
 

@@ -1,5 +1,7 @@
 package app.logging;
 
+import android.util.Log;
+
 import app.logcore.LogManager;
 
 /**
@@ -17,9 +19,9 @@ public class DelegatingLogger extends BaseLogger {
     public void setEnabled(boolean enabled) {
         // Sets the field first, so log uses the new state before the level changes.
         super.setEnabled(enabled);
-        // 3 enables debug output, 0 turns it off
+        // Log.DEBUG enables debug output, 0 turns it off
         if(enabled) {
-            LogManager.instance.setLevel(3);
+            LogManager.instance.setLevel(Log.DEBUG);
         }
         else {
             LogManager.instance.setLevel(0);

@@ -125,8 +125,7 @@ public class SharedPrefsStore implements PrefStore {
     public SharedPrefsStore(Context context, String storeKey, TaskScheduler s) {
         this.cache = new ConcurrentHashMap<>();
         this.scheduler = s;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(storeKey, 0);
+        this.prefs = context.getSharedPreferences(storeKey, Context.MODE_PRIVATE);
     }
 
     /**

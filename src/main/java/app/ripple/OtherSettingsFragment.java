@@ -69,7 +69,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                 Context activityContext = requireActivity();
                 String appId = activityContext.getPackageName();
                 boolean playStore = true;
-                Intent playStoreIntent = new Intent("android.intent.action.VIEW");
+                Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
                 playStoreIntent.setData(Uri.parse("market://details?id=" + appId));
                 try {
                     activityContext.startActivity(playStoreIntent);
@@ -129,7 +129,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
     public void onViewCreated(View view, Bundle bundle) {
         randomRippleToggle = new ToggleViewHolder(findView(R.id.settings_random_ripple_layout));
         soundToggle = new ToggleViewHolder(findView(R.id.settings_sound_layout));
-        soundTypeValue = (TextView) findView(R.id.settings_sound_type_value_tv);
+        soundTypeValue = findView(R.id.settings_sound_type_value_tv);
         soundTypeValue.setOnClickListener(clickListener);
         soundTypeLayout = findView(R.id.settings_sound_type_layout);
         soundTypeLayout.setOnClickListener(clickListener);
@@ -139,7 +139,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
         for (int i = 0; i < rateIcons.length; i++) {
             // Ids are looked up by name, so the layout must define all five, since the result is
             // used on the next line.
-            rateIcons[i] = (ImageView) findView(getResources().getIdentifier(TextFormat.concatInt("rate_icon_iv_", i), "id", requireActivity().getPackageName()));
+            rateIcons[i] = findView(getResources().getIdentifier(TextFormat.concatInt("rate_icon_iv_", i), "id", requireActivity().getPackageName()));
             rateIcons[i].setColorFilter(requireActivity().getResources().getColor(R.color.gray_a), PorterDuff.Mode.SRC_ATOP);
         }
 

@@ -60,7 +60,7 @@ public class RippleWallpaperController implements FileProvider {
         filter.addAction("com.dravavel.livewallpaper.ripple.ACTION_ON_SETTINGS_LOADED");
         // The flag argument exists only from API 33 on. It keeps broadcasts from other apps from
         // reaching this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(settingsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(settingsReceiver, filter);
@@ -236,7 +236,7 @@ public class RippleWallpaperController implements FileProvider {
 
             case "file":
 
-                boolean isQ = AndroidVersion.sdkVersion == 29;
+                boolean isQ = AndroidVersion.sdkVersion == Build.VERSION_CODES.Q;
 
                 Bitmap pixmapSd = null;
                 if (isQ) {

@@ -54,7 +54,7 @@ public class SettingsActivity extends app.wallpaper.ui.SettingsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_main);
 
-        BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigationView);
+        BottomNavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
 
         showMainPage();

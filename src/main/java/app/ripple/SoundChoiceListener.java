@@ -3,7 +3,9 @@ package app.ripple;
 import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 
 import app.AppLog;
 import app.settings.model.SoundType;
@@ -41,20 +43,19 @@ public class SoundChoiceListener implements DialogInterface.OnClickListener {
         // Created lazily on the first tap and reused after that; released in onDestroy.
         if (soundPoolHolder.soundPool == null) {
             SoundPool soundPool;
-            if (AndroidVersion.sdkVersion >= 21) {
+            if (AndroidVersion.sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 // At most one stream plays at a time.
                 builder.setMaxStreams(1);
                 AudioAttributes.Builder attrsBuilder = new AudioAttributes.Builder();
-                // 3 is AudioManager.STREAM_MUSIC, the same stream the older constructor below
-                // uses.
-                attrsBuilder.setLegacyStreamType(3);
+                // The music stream, the same stream the older constructor below uses.
+                attrsBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
                 builder.setAudioAttributes(attrsBuilder.build());
                 soundPool = builder.build();
             }
             else {
                 // Before API 21: one stream, music stream, quality 0.
-                soundPool = new SoundPool(1, 3, 0);
+                soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
             soundPoolHolder.soundPool = soundPool;
         }

@@ -241,7 +241,7 @@ public class WallpaperFragment extends SettingsFragment {
         if (!isWallpaperSet){
             // The tips view is inflated from its stub once, on first need.
             if (tipsView == null){
-                ViewStub viewStub = (ViewStub) findView(R.id.set_wallpaper_tips_view_stub);
+                ViewStub viewStub = findView(R.id.set_wallpaper_tips_view_stub);
                 tipsView = viewStub.inflate();
                 tipsView.setOnClickListener(tipsClickListener);
             }
@@ -292,8 +292,8 @@ public class WallpaperFragment extends SettingsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        toolbar = (MaterialToolbar) findView(R.id.topAppBar);
-        recyclerView = (RecyclerView) findView(R.id.background_rcyc_view);
+        toolbar = findView(R.id.topAppBar);
+        recyclerView = findView(R.id.background_rcyc_view);
         recyclerView.setHasFixedSize(true);
     }
 
@@ -454,10 +454,10 @@ public class WallpaperFragment extends SettingsFragment {
 
         public WallpaperViewHolder(View view) {
             super(view);
-            previewView = (ImageView) findView(R.id.bg_preview_view);
+            previewView = findView(R.id.bg_preview_view);
             View pressView = findView(R.id.press_view);
             selectView = findView(R.id.select_view);
-            tagText = (TextView) findView(R.id.image_tag_tv);
+            tagText = findView(R.id.image_tag_tv);
             selectView.setVisibility(View.INVISIBLE);
             pressView.setOnClickListener(clickListener);
         }

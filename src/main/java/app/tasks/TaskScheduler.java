@@ -46,7 +46,6 @@ public class TaskScheduler {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // 10 is Process.THREAD_PRIORITY_BACKGROUND.
                     android.os.Process.setThreadPriority(priority);
                     // If run throws, no completion message is sent and this executor is not
                     // returned to idle.
@@ -102,7 +101,7 @@ public class TaskScheduler {
     public TaskScheduler(TaskList queue, int concurrentThreads) {
         this.queue = queue;
         this.maxThreads = concurrentThreads;
-        this.priority = 10;
+        this.priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
         this.idleExecutors = new ArrayList<>(maxThreads);
         this.allExecutors = new ArrayList<>(maxThreads);
         // Field initializers run before the constructor body, so callback is already set here.

@@ -2,6 +2,7 @@ package app.settings.source;
 
 import android.content.ContentUris;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -74,6 +75,6 @@ public class LocalFileSource extends ImageSource {
   // Media store ids are used instead of file paths only on API level 29
   public boolean isQ() {
     // This is an exact match: 28 and 30 both take the path branches.
-    return AndroidVersion.sdkVersion == 29;
+    return AndroidVersion.sdkVersion == Build.VERSION_CODES.Q;
   }
 }
