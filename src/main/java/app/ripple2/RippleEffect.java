@@ -13,6 +13,7 @@ import b.c.a.n.d;
 import b.c.a.n.f;
 import b.c.a.n.g;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -189,7 +190,7 @@ public class RippleEffect {
         settled = true;
     }
 
-    public final void render(b.c.a.m.f batch) {
+    public final void render(OrthographicCamera camera) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glEnable(GLES20.GL_TEXTURE_2D);
         GLES20.glBindTexture(texture.a, texture.b_4);
@@ -197,7 +198,7 @@ public class RippleEffect {
         shader.a();
         GLES20.glUseProgram(shader.k);
 
-        Matrix4 combined = batch.f;
+        Matrix4 combined = camera.combined;
         int matrixLocation = shader.d("u_projectionViewMatrix");
         shader.a();
         GLES20.glUniformMatrix4fv(matrixLocation, 1, false, combined.val, 0);
@@ -284,7 +285,7 @@ public class RippleEffect {
         GLES20.glUseProgram(0);
     }
 
-    public void drop(b.c.a.m.f batch, int mX, int mY) {
+    public void drop(OrthographicCamera camera, int mX, int mY) {
         float x = mX;
         float y = mY;
         l viewport = (l) b.c.a.e.b_4;
@@ -292,20 +293,20 @@ public class RippleEffect {
         float h = viewport.c_3;
 
         // build the pick ray through the touched screen position
-        g origin = batch.m.b_4;
+        g origin = camera.ray.b_4;
         origin.b_4 = x;
         origin.c = y;
         origin.d = 0.0F;
-        batch.a(origin, 0, 0, w, h);
-        g direction = batch.m.c;
+        camera.unproject(origin, 0, 0, w, h);
+        g direction = camera.ray.c;
         direction.b_4 = x;
         direction.c = y;
         direction.d = 1.0F;
-        batch.a(direction, 0, 0, w, h);
-        b.c.a.n.i.a_2 ray = batch.m;
+        camera.unproject(direction, 0, 0, w, h);
+        b.c.a.n.i.a_2 ray = camera.ray;
         ray.c.g(ray.b_4);
         ray.c.d();
-        b.c.a.n.b_2.a(batch.m, plane, point);
+        b.c.a.n.b_2.a(camera.ray, plane, point);
 
         cell.b_4 = point.b_4;
         cell.c = point.c;

@@ -20,12 +20,13 @@ import b.c.a.k.a.j;
 import b.c.a.k.a.l;
 import b.c.a.k.a.n;
 import b.c.a.k.a.w;
-import b.c.a.m.f;
 import b.c.a.m.g;
 import b.c.a.m.i;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -202,7 +203,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
             RippleParams ripples = this.ripples;
             ripples.sinceLastDrop += delta;
             // thresh falls in [0.4, 12.0); for example, nextFloat 0.5 gives 6.2.
-            float thresh = b.c.a.n.c.a.nextFloat() * 11.6f + 0.4f;
+            float thresh = MathUtils.random.nextFloat() * 11.6f + 0.4f;
             if (thresh < 0.4f) {
                 ripples.count++;
             }
@@ -218,8 +219,8 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
                 if (ripples.count == Integer.MAX_VALUE) {
                     ripples.count = 0;
                 }
-                float x = b.c.a.n.c.c(ripples.width);
-                float y = b.c.a.n.c.c(ripples.height);
+                float x = MathUtils.random(ripples.width);
+                float y = MathUtils.random(ripples.height);
                 // The drop point is kept in ripples.dropPoint and truncated to int when the drop is
                 // made.
                 b.c.a.n.f m = ripples.dropPoint;
@@ -232,7 +233,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
 
             if (drop) {
                 b.c.a.n.f m = this.ripples.dropPoint;
-                scene.drop(frameBuffer, (int) m.b_4, (int) m.c);
+                scene.drop(camera, (int) m.b_4, (int) m.c);
             }
         }
 
@@ -242,7 +243,6 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
 
         RippleEffect scene = this.scene;
         if (scene != null) {
-            f frameBuffer = this.frameBuffer;
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glEnable(GLES20.GL_TEXTURE_2D);
             b.c.a.m.d texture = scene.texture;
@@ -286,7 +286,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
                 // frame with a positive delta steps at least once.
                 scene.amount = 0.033f;
             }
-            scene.render(frameBuffer);
+            scene.render(camera);
         }
     }
 
@@ -294,7 +294,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
     public RippleParams ripples;
     public HandlerPoster mainHandler;
 
-    public f frameBuffer;
+    public OrthographicCamera camera;
     public w sound;
 
     public float elapsedTime;
@@ -437,17 +437,16 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
      * while the surface aspect is kept. For example, 1080x1920 with rows 64 gives a 36x64 view
      * centred at (cols/2, 32).
      */
-    public final void createFrameBuffer(int width, int height) {
+    public final void createCamera(int width, int height) {
         float ratio = (float) height / width;
         if (scene != null) {
             width = scene.cols;
             height = scene.rows;
         }
-        f f = new f((float) height / ratio, (float) height);
-        f.n = 1.0f;
-        this.frameBuffer = f;
-        f.a.e(width / 2.0f, (float) height / 2.0f, 0.0f);
-        frameBuffer.b();
+        camera = new OrthographicCamera((float) height / ratio, (float) height);
+        camera.zoom = 1.0f;
+        camera.position.e(width / 2.0f, (float) height / 2.0f, 0.0f);
+        camera.update();
     }
 
     /**
@@ -458,7 +457,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
     public boolean touchDown(int x, int y, int pointer, int button) {
         pausedDepth++;
         if (scene != null) {
-            scene.drop(frameBuffer, x, y);
+            scene.drop(camera, x, y);
         }
         maybePlaySound(true);
         return false;
@@ -470,7 +469,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
     @Override
     public boolean touchDragged(int x, int y, int pointer) {
         if (scene != null) {
-            scene.drop(frameBuffer, x, y);
+            scene.drop(camera, x, y);
         }
         maybePlaySound(false);
         return false;
@@ -502,7 +501,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
 
     /**
      * A null texture leaves the current scene in place. Otherwise the old scene is disposed before
-     * the new one is built, and the frame buffer is rebuilt to the new grid size.
+     * the new one is built, and the camera is rebuilt to the new grid size.
      */
     public final void setTexture(i tex) {
         if (tex == null) {
@@ -518,7 +517,7 @@ public class RippleWallpaper extends ApplicationAdapter implements InputProcesso
         RippleEffect scene = this.scene = new RippleEffect(0.0f, 0.0f, 0.0f, w, h, tex);
         scene.setRadius(((l) b.c.a.e.b_4).c_3);
         l graphics = (l) b.c.a.e.b_4;
-        createFrameBuffer(graphics.b_4, graphics.c_3);
+        createCamera(graphics.b_4, graphics.c_3);
     }
 
     /**

@@ -21,6 +21,7 @@ import app.ripple.TestSupport;
 import app.settings.model.SettingsManager;
 import b.c.a.k.a.Host;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.dravavel.livewallpaper.ripple.RippleActivity;
 
 import java.nio.FloatBuffer;
@@ -100,7 +101,7 @@ public class EngineTest {
         assertFalse(wallpaper.scene.mesh.b_4.e_3);
         // another texture left bound by earlier drawing: the mesh still draws with its own
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, wallpaper.scene.texture.b_4 + 1);
-        wallpaper.scene.render(wallpaper.frameBuffer);
+        wallpaper.scene.render(wallpaper.camera);
         assertEquals(wallpaper.scene.texture.b_4, BufferShadow.drawnTexture);
 
         preview.destroy();
@@ -111,7 +112,7 @@ public class EngineTest {
 
     @Test
     public void randomRippleDropsAtRandomCellsAndMovesTheTexture() {
-        b.c.a.n.c.a.setSeed(7);
+        MathUtils.random.setSeed(7);
         SettingsManager.INSTANCE.settings.randomRipple = true;
         RippleActivity activity = preview();
         RippleEffect scene = wallpaper(activity).scene;
@@ -129,7 +130,7 @@ public class EngineTest {
 
     @Test
     public void stillSurfaceStaysStillAWaveStepsEvery33msThenSettlesAndPauses() {
-        b.c.a.n.c.a.setSeed(7);
+        MathUtils.random.setSeed(7);
         RippleActivity activity = preview();
         RippleEffect scene = wallpaper(activity).scene;
         float[] flat = drawn(scene);
