@@ -89,7 +89,7 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                 }
             }
             else if (view.equals(soundTypeValue) || view.equals(soundTypeLayout)) {
-                android.content.Context activityContext = requireContext();
+                Context activityContext = requireContext();
                 ensureSoundOptions();
                 List<SoundOption> sounds = soundOptions;
                 // Labels keep the order of soundOptions, so a dialog position is also a list
@@ -98,16 +98,16 @@ public class OtherSettingsFragment extends app.wallpaper.ui.SettingsFragment
                 for (int i = 0; i < sounds.size(); i++) {
                     items[i] = sounds.get(i).label;
                 }
-                AlertDialog.Builder builderN = new MaterialAlertDialogBuilder(activityContext);
-                builderN.setTitle(getString(R.string.settings_sound_effects));
-                builderN.setNegativeButton(getString(R.string.common_cancel), new DismissListener(OtherSettingsFragment.this));
-                builderN.setPositiveButton(getString(R.string.common_ok), new SoundTypeConfirmListener(OtherSettingsFragment.this));
+                AlertDialog.Builder builder = new MaterialAlertDialogBuilder(activityContext);
+                builder.setTitle(getString(R.string.settings_sound_effects));
+                builder.setNegativeButton(getString(R.string.common_cancel), new DismissListener(OtherSettingsFragment.this));
+                builder.setPositiveButton(getString(R.string.common_ok), new SoundTypeConfirmListener(OtherSettingsFragment.this));
                 // The current choice is captured before the dialog opens; SoundChoiceListener
                 // updates the field directly on each tap.
                 final int i = selectedSoundIndex;
                 SoundChoiceListener soundChoiceListener = new SoundChoiceListener(OtherSettingsFragment.this);
-                builderN.setSingleChoiceItems(items, i, soundChoiceListener);
-                builderN.create().show();
+                builder.setSingleChoiceItems(items, i, soundChoiceListener);
+                builder.create().show();
             }
         }
     };
