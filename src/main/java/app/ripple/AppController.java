@@ -55,7 +55,7 @@ public class AppController {
         // application context is kept rather than an activity.
         if (this.context == null) {
             this.context = context.getApplicationContext();
-            settingsStore = new SettingsStore(this.context, storage.store);
+            settingsStore = new SettingsStore(this.context, storage.scheduler);
             repository = new RippleSettings(this.context, settingsStore);
             permissions = new PermissionChecker();
             new LoadSettingsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -7,9 +7,9 @@ import app.tasks.TaskScheduler;
  * Owns the one scheduler that both preference files share for their writes.
  */
 public class StorageHolder {
-    public final TaskScheduler store;
+    public final TaskScheduler scheduler;
 
     public StorageHolder() {
-        store = new TaskScheduler(new TaskList(), 1);
+        scheduler = new TaskScheduler(new TaskList(), 1);
     }
 }

@@ -28,9 +28,9 @@ public final class TestSupport {
         app.listeners.listeners.clear();
         app.imageChecker.listener = null;
         // a write whose completion message died with the last test's looper holds its executor
-        app.storage.store.queue.items.clear();
-        app.storage.store.allExecutors.clear();
-        app.storage.store.idleExecutors.clear();
+        app.storage.scheduler.queue.items.clear();
+        app.storage.scheduler.allExecutors.clear();
+        app.storage.scheduler.idleExecutors.clear();
         SettingsManager manager = SettingsManager.INSTANCE;
         manager.listeners.clear();
         manager.changed = false;
